@@ -3323,8 +3323,15 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             return;
         }
         hsPathName = hsfd.getDirectory();
-        String file_string = hsPathName + file_name;
         hsfd.dispose();
+        openCube(file_name);
+    }
+
+    /**
+     * The steps of File > Open once a file is chosen: loads hsPathName + file_name and shows it.
+     */
+    void openCube(String file_name) {
+        String file_string = hsPathName + file_name;
         hsFileName = file_name;
         if (hsFileName == null) {
             txtFileName.setText("No File selected");
