@@ -259,6 +259,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             mnuFileSaveFloat = new javax.swing.JMenuItem();
             mnuBndImgFile = new javax.swing.JMenuItem();
             mnuSubCube = new javax.swing.JMenuItem();
+            mnuBatch = new javax.swing.JMenuItem();
             jSeparator1 = new javax.swing.JSeparator();
             mnuQuit = new javax.swing.JMenuItem();
             imageMenu = new javax.swing.JMenu();
@@ -283,6 +284,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             LightMenu = new javax.swing.JMenu();
             mnuGetLight = new javax.swing.JMenuItem();
             mnuClrLight = new javax.swing.JMenuItem();
+            mnuSetLight = new javax.swing.JMenuItem();
             jSeparator2 = new javax.swing.JSeparator();
             mnuAvgImage = new javax.swing.JMenuItem();
             mnuNormRef = new javax.swing.JMenuItem();
@@ -1579,6 +1581,16 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
 
         fileMenu.add(mnuSubCube);
 
+        mnuBatch.setText("Batch");
+        mnuBatch.setToolTipText("Process the Image Cubes of a Batch File");
+        mnuBatch.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                mnuBatchActionPerformed(evt);
+            }
+        });
+
+        fileMenu.add(mnuBatch);
+
         fileMenu.add(jSeparator1);
 
         mnuQuit.setText("Quit");
@@ -1742,6 +1754,15 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         });
 
         LightMenu.add(mnuClrLight);
+
+        mnuSetLight.setText("Set Light");
+        mnuSetLight.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                mnuSetLightActionPerformed(evt);
+            }
+        });
+
+        LightMenu.add(mnuSetLight);
 
         calibrateMenu.add(LightMenu);
 
@@ -3613,6 +3634,43 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }//GEN-LAST:event_mnuBndImgFileActionPerformed
 
+    private void mnuBatchActionPerformed(ActionEvent evt) {
+        FileDialog spcF = new FileDialog(this, "Read Batch File", FileDialog.LOAD);
+        spcF.setDirectory(hsPathName);
+        spcF.setVisible(true);
+        String file_name = spcF.getFile();
+        if (spcF.getFile() == null) {
+            return;
+        }
+        String path_name = spcF.getDirectory();
+        spcF.dispose();
+        runBatch(path_name, file_name);
+    }
+
+    /**
+     * The steps of File > Batch once a batch file is chosen: reads it and starts ChainCal on the
+     * files it names, which are read relative to the batch file's directory.
+     */
+    ChainCal runBatch(String path_name, String file_name) {
+        ChainCal chain = new ChainCal(this);
+        // readBatch builds each output cube name from the cube name, this label and ".cube".
+        chain.label = "_cal";
+        if (!chain.readBatch(path_name + file_name)) {
+            lblBatchProg.setText("Bad batch file!");
+            return null;
+        }
+        chain.path_name = path_name;
+        chain.start();
+        return chain;
+    }
+
+    private void mnuSetLightActionPerformed(ActionEvent evt) {
+        if (hsFileName == null) {
+            return;
+        }
+        new SetLightFrame(this, imc).setVisible(true);
+    }
+
     private void mnuCubeViewActionPerformed(ActionEvent evt){//GEN-FIRST:event_mnuCubeViewActionPerformed
         if (hsFileName == null) {
             System.out.println("No Cube Loaded!");
@@ -3779,6 +3837,8 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
     private JMenu mnuWrite;
     private javax.swing.JMenuItem mnuBndImgFile;
     private javax.swing.JMenuItem mnuSubCube;
+    private javax.swing.JMenuItem mnuBatch;
+    private javax.swing.JMenuItem mnuSetLight;
     private javax.swing.JMenuItem mnuCubeView;
     private JLabel lblOwner;
     // End of variables declaration

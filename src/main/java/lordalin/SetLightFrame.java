@@ -31,6 +31,11 @@ public class SetLightFrame extends JFrame
       this.imc = imc;
       initComponents();
       lblLightFile.setText(imc.header.getLightFileName());
+      showRefRefl();
+   }
+
+   private void showRefRefl()
+   {
    // Get scaled data for display
  	NumberFormat nf = NumberFormat.getInstance();
 	nf.setMaximumFractionDigits(2);
@@ -218,9 +223,37 @@ private void initComponents() {//GEN-BEGIN:initComponents
 		dispose();
 	}//GEN-LAST:event_butResetMouseClicked
 
+	/**
+	 * Asks for a reference reflectance file starting in the cube's directory; cancelling returns
+	 * with nothing changed.
+	 */
 	private void butRefFileMouseClicked(MouseEvent evt) {//GEN-FIRST:event_butRefFileMouseClicked
 
+	FileDialog fref = new FileDialog(this, "Open reference reflectance file.");
+    fref.setDirectory(imc.path);
+    fref.setVisible(true);
+    String refFile = fref.getFile();
+    if( refFile == null) return;
+	String file_string = fref.getDirectory() + refFile;
+	fref.dispose();
+	setRefFile(file_string, refFile);
 	}//GEN-LAST:event_butRefFileMouseClicked
+
+	/**
+	 * The steps of Ref File once a file is chosen: the cube's reference reflectance is read from
+	 * it, and its name and the new middle-band value are shown.
+	 */
+	void setRefFile(String file_string, String refFile) {
+	setCursor(new Cursor(Cursor.WAIT_CURSOR));
+	if(imc.getNormRef(file_string)) {
+		lblRefFile.setText(refFile);
+		showRefRefl();
+	} else {
+		System.out.println("Bad Ref File: " + refFile);
+		lblRefFile.setText("Bad Ref File!");
+	}
+	this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+	}
 
 	/**
 	 * Asks for an irradiance file starting in the cube's directory; cancelling returns with
