@@ -90,9 +90,11 @@ public class RalroRen_2 {
             //write data
             byte[] b = "BM".getBytes();
             f.write(b);         // signature
-            // File size is 3 bytes per pixel plus the 40-byte info header and 14-byte file header;
-            // 100x50 gives 15000 + 54 = 15054.
-            int imgSize = (3 * (w * h)) + 40 + 14;
+            // Each row is 3 bytes per pixel padded to a multiple of 4 bytes. File size is the rows
+            // plus the 40-byte info header and 14-byte file header; 100x50 gives 15000 + 54 = 15054
+            // and 102x50 gives 15400 + 54.
+            int pad = (4 - (3 * w) % 4) % 4;
+            int imgSize = ((3 * w + pad) * h) + 40 + 14;
             f.write(int2ByteArray(imgSize));         // size of file
             f.write(short2ByteArray((short) 0));    // reserved
             f.write(short2ByteArray((short) 0));    // reserved
@@ -108,7 +110,7 @@ public class RalroRen_2 {
             f.write(short2ByteArray((short) 1));  // planes
             f.write(short2ByteArray((short) 24));// bit count
             f.write(int2ByteArray(0));              // no compression...
-            f.write(int2ByteArray(3 * (w * h)));    // size of image in bytes
+            f.write(int2ByteArray((3 * w + pad) * h));    // size of image in bytes
             f.write(int2ByteArray(0));              // pixels/meter horizontal
             f.write(int2ByteArray(0));              // pixels/meter vertical
             f.write(int2ByteArray(0));              // colors used
@@ -117,8 +119,8 @@ public class RalroRen_2 {
             //write data
             //(y is flipped)
             for (int y = h - 1; y >= 0; y--) {
-                // Each row holds w * 3 bytes and no padding bytes are written after it.
-                byte[] bPix = new byte[w * 3];
+                // Each row holds w * 3 bytes followed by zero padding bytes.
+                byte[] bPix = new byte[w * 3 + pad];
                 int j = w * 3;
                 // The row is filled from its end backwards, so each pixel lands as blue, green,
                 // red. Alpha is dropped.

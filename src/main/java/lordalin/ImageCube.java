@@ -64,7 +64,7 @@ public class ImageCube
 	public int bmpCount;
 	public float[] xGain;
 	/**
-	 * The subcube bounds are half-open. Only read710Cube resets them to the full cube;
+	 * The subcube bounds are half-open. Both readers reset them to the full cube;
 	 * saveFloatCube reads and changes them.
 	 */
 	public int rStart;      // subcube endpoints
@@ -655,6 +655,7 @@ public class ImageCube
 
 			// Initialize arrays
 			this.pixData = new short[bands][rows][cols];
+			fullSubCube();
 			this.offset	= new short[bands][cols];
 			this.cal = new float[bands][rows][cols];
 			for(int b = 0; b < this.bands; b++)
@@ -768,16 +769,7 @@ public class ImageCube
 
 			// Initialize arrays
 			this.pixData = new short[bands][rows][cols];
-			
-			this.rStart = 0;
-			this.rStop = rows;
-			this.cStart = 0;
-			this.cStop = cols;
-			this.bStart = 0;
-			// When averaging, the default subcube covers whole band groups only. For example, 130
-			// bands with nSpecAvg 4 gives bStop 32.
-			this.bStop = bands / this.nSpecAvg;
-			this.avbands = this.bStop - this.bStart;
+			fullSubCube();
 
 			this.offset	= new short[bands][cols];
 			this.cal = new float[bands][rows][cols];
@@ -925,6 +917,21 @@ public class ImageCube
 		return true;
 		} // end read710Cube
 
+
+	/* -------------- fullSubCube  ---------------------------------------- */
+	// Sets the subcube bounds to the whole cube.
+	private void fullSubCube()
+		{
+		this.rStart = 0;
+		this.rStop = rows;
+		this.cStart = 0;
+		this.cStop = cols;
+		this.bStart = 0;
+		// When averaging, the default subcube covers whole band groups only. For example, 130
+		// bands with nSpecAvg 4 gives bStop 32.
+		this.bStop = bands / this.nSpecAvg;
+		this.avbands = this.bStop - this.bStart;
+		}
 
 	/* -------------------------- Cube Parameter Methods ----------------------------- 
 	* ------------------------------------------------------------------------------- */

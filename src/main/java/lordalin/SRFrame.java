@@ -2295,9 +2295,9 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             im = spcflt[idxFlt].loadMap();
             bcim = im;
             lblImage.setIcon(new ImageIcon(im));
-            // The zoom is redone by doubling from 1. zoomFac 2 gives one zoom-in and 4 gives two.
-            // Any factor below 2 leaves the new image at factor 1.
-            int rezoom = (int) zoomFac / 2;
+            // The zoom is redone by doubling from 1, log2(zoomFac) times: 2 gives one zoom-in, 4 two
+            // and 8 three. Any factor below 2 leaves the new image at factor 1.
+            int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
             zoomFac = 1.0f;
             for (int z = 0; z < rezoom; z++) {
                 butZoomInMouseClicked(null);
@@ -2381,7 +2381,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         lblImage.setIcon(new ImageIcon(im));
         // Rebuilds the zoom on the new image; see loadCorMap for how the count of doublings is
         // worked out.
-        int rezoom = (int) zoomFac / 2;
+        int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
         zoomFac = 1.0f;
         for (int z = 0; z < rezoom; z++) {
             butZoomInMouseClicked(null);
@@ -2484,7 +2484,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         double win = (256.0 - cVal) / (256.0 / 2.0);
         aim = im = RalroRen_2.setBrightContrast(im, win, lev);
         lblImage.setIcon(new ImageIcon(im));
-        int rezoom = (int) zoomFac / 2;
+        int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
         zoomFac = 1.0f;
         for (int z = 0; z < rezoom; z++) {
             butZoomInMouseClicked(null);
@@ -2501,7 +2501,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         // rebuilt afterwards.
         aim = im = RalroRen_2.overlayImage(aim, bcim);
         lblImage.setIcon(new ImageIcon(im));
-        int rezoom = (int) zoomFac / 2;
+        int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
         zoomFac = 1.0f;
         for (int z = 0; z < rezoom; z++) {
             butZoomInMouseClicked(null);
@@ -3265,7 +3265,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         aim = im = RalroRen_2.setBrightContrast(bim, win, lev);
 
         // Rezoom display image
-        int rezoom = (int) zoomFac / 2;
+        int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
         zoomFac = 1.0f;
         for (int z = 0; z < rezoom; z++) {
             butZoomInMouseClicked(null);
@@ -3292,7 +3292,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         // Same as the contrast handler. The label updates even before a file is open.
         aim = im = RalroRen_2.setBrightContrast(bim, win, lev);
         lblImage.setIcon(new ImageIcon(im));
-        int rezoom = (int) zoomFac / 2;
+        int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
         zoomFac = 1.0f;
         for (int z = 0; z < rezoom; z++) {
             butZoomInMouseClicked(null);
@@ -3307,19 +3307,19 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         // Clearing or refilling the combo fires this handler with no selection (index -1), so the
         // early return keeps getBandImage from being called with -1.
         if(cmbWvl.getSelectedIndex() == -1) return;
-        // aim and bim both keep the raw band image; only the display image im has brightness and
-        // contrast applied.
+        // bim keeps the raw band image; the active image aim is the brightness and contrast
+        // adjusted copy, so an overlay drawn into aim leaves bim clean.
         aim = im = imc.getBandImage(cmbWvl.getSelectedIndex());
         bim = im;
         int bVal = scrlBright.getValue();
         double lev = (256.0 - bVal) / (256.0 / 2.0);
         int cVal = scrlContrast.getValue();
         double win = (256.0 - cVal) / (256.0 / 2.0);
-        im = RalroRen_2.setBrightContrast(im, win, lev);
+        aim = im = RalroRen_2.setBrightContrast(im, win, lev);
         lblImage.setIcon(new ImageIcon(im));
 
         // Rezoom display image
-        int rezoom = (int) zoomFac / 2;
+        int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
         zoomFac = 1.0f;
         for (int z = 0; z < rezoom; z++) {
             butZoomInMouseClicked(null);

@@ -475,6 +475,14 @@ public class SpecFilter {
       mah = new MahalDist(ic, polyF, nSel, wvlSel);
       mah.threshold = threshold;
       corMap = mah.getMahalCor();
+      cMax = -1.e32;
+      cMin = 1.e32;
+      for(int r=0; r<h; r++) {
+        for(int c=0; c<w; c++) {
+          cMax = Math.max(cMax, corMap[r][c]);
+          cMin = Math.min(cMin, corMap[r][c]);
+        }
+      }
       krun = true;
       // Spatial filtering replaces corMap but not cMax, so loadMap scales by the maximum from
       // before filtering.

@@ -200,11 +200,8 @@ public class WvlDialog extends java.awt.Dialog {
         // table and not the last OK.
         for(int i=0;i<spc.getNoBands();i++) {
             Boolean selected = new Boolean(wTab.getValueAt(i,1).toString()); 
-            if(selected) {
-                spc.wvlSel[i] = 1;
-            } else {
-                spc.wvlSel[i] = 0;
-            }
+            // Toggling a band whose tick changed keeps nSel equal to the number of ticked bands.
+            if(selected != (spc.wvlSel[i] == 1)) spc.toggleWavelength(i);
         }
         
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -290,11 +287,7 @@ public class WvlDialog extends java.awt.Dialog {
             // NullPointerException, and any text other than "true" (case ignored) counts as
             // unselected.
             Boolean selected = new Boolean(wTab.getValueAt(i,1).toString());
-            if(selected) {
-                spc.wvlSel[i] = 1;
-            } else {
-                spc.wvlSel[i] = 0;
-            }
+            if(selected != (spc.wvlSel[i] == 1)) spc.toggleWavelength(i);
         }
         dispose();
     }//GEN-LAST:event_butOKMouseClicked

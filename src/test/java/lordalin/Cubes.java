@@ -47,6 +47,18 @@ class Cubes {
         return f;
     }
 
+    /** 16 bands, 12 x 12: rows and columns 2..8 hold a rising spectrum, the rest a falling one. */
+    static File twoSpectra(File f) throws IOException {
+        java.util.Random rnd = new java.util.Random(7);
+        int[][][] noise = new int[16][12][12];
+        for (int[][] a : noise) for (int[] row : a) for (int c = 0; c < 12; c++) row[c] = rnd.nextInt(41) - 20;
+        return cube(f, 16, 12, 12, (b, r, c) -> (inRegion(r, c) ? 1000 + 50 * b : 1750 - 50 * b) + noise[b][r][c]);
+    }
+
+    static boolean inRegion(int r, int c) {
+        return r >= 2 && r <= 8 && c >= 2 && c <= 8;
+    }
+
     static File text(File f, String s) throws IOException {
         Files.write(f.toPath(), s.getBytes());
         return f;

@@ -30,6 +30,20 @@ class ImageCubeTest {
     }
 
     @Test
+    void floatCubeSavedAgainKeepsItsData() throws Exception {
+        ImageCube imc = Cubes.load(Cubes.cube(new File(dir, "a.cube"), 8, 4, 3, (b, r, c) -> 100 + b + 10 * r + c));
+        assertTrue(imc.saveFloatCube(new File(dir, "f").getPath()));
+        ImageCube fl = Cubes.load(new File(dir, "f.float"));
+        assertTrue(fl.saveFloatCube(new File(dir, "g").getPath()));
+
+        ImageCube again = Cubes.load(new File(dir, "g.float"));
+        assertEquals(4, again.rows);
+        assertEquals(3, again.cols);
+        assertEquals(8, again.bands);
+        assertEquals(imc.getPix(5, 3, 2), again.imageScale[5] * again.getPix(5, 3, 2), 2 * again.imageScale[5]);
+    }
+
+    @Test
     void saveBandImageWritesEachValueInThePattern() throws Exception {
         ImageCube imc = Cubes.load(Cubes.cube(new File(dir, "a.cube"), 8, 3, 2, (b, r, c) -> 1000 * (r + 1) + c));
         File out = new File(dir, "band.txt");

@@ -42,8 +42,10 @@ class WindowsTest {
 
     @Test
     void subCubeSavesTheChosenRangeAsAFloatCubeAndKeepsBandStop() throws Exception {
-        ImageCube imc = Cubes.load(Cubes.cube(new File(dir, "a.cube"), 8, 6, 5, (b, r, c) -> 100 * b + 10 * r + c));
-        SubCubeFrame sub = new SubCubeFrame(imc);
+        frame = Gui.open(Cubes.cube(new File(dir, "a.cube"), 8, 6, 5, (b, r, c) -> 100 * b + 10 * r + c));
+        ImageCube imc = frame.imc;
+        Gui.menu(frame, "Define Float Sub Cube");
+        SubCubeFrame sub = Gui.window(SubCubeFrame.class);
         assertEquals("8", sub.txtBStop.getText());
         sub.txtRStart.setText("1");
         sub.txtRStop.setText("4");
@@ -69,8 +71,9 @@ class WindowsTest {
 
     @Test
     void cubeViewShowsTheBandsAsDifferentGreysOnTheTopAndSideFaces() throws Exception {
-        ImageCube imc = Cubes.load(Cubes.cube(new File(dir, "a.cube"), 10, 6, 5, (b, r, c) -> 100 + 200 * b));
-        CubeViewFrame view = new CubeViewFrame(imc);
+        frame = Gui.open(Cubes.cube(new File(dir, "a.cube"), 10, 6, 5, (b, r, c) -> 100 + 200 * b));
+        Gui.menu(frame, "CubeView");
+        CubeViewFrame view = Gui.window(CubeViewFrame.class);
         BufferedImage pic = (BufferedImage) ((ImageIcon) Gui.find(view, JLabel.class, null).getIcon()).getImage();
         assertEquals(6 + 10, pic.getWidth());
         assertEquals(5 + 10, pic.getHeight());

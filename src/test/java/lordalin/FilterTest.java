@@ -1,0 +1,130 @@
+package lordalin;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Select Region, the spectral filters and their controls on the Image tab. */
+class FilterTest {
+
+    @TempDir
+    File dir;
+
+    SRFrame frame;
+
+    @BeforeEach
+    void open() throws Exception {
+        frame = Gui.open(Cubes.twoSpectra(new File(dir, "s.cube")));
+    }
+
+    @AfterEach
+    void close() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
+    }
+
+    /** Select Region, then a box dragged over rows and columns 2..8 of the image. */
+    void selectRegion() throws Exception {
+        Gui.edt(() -> Gui.find(frame, JCheckBox.class, "Select Region").doClick());
+        Gui.drag(frame.lblImage, 2, 2, 9, 9);
+    }
+
+    void choose(String first, int index) throws Exception {
+        for (JComboBox<?> box : Gui.all(frame, JComboBox.class, null)) {
+            if (first.equals(box.getItemAt(0))) Gui.edt(() -> box.setSelectedIndex(index));
+        }
+    }
+
+    void filter() throws Exception {
+        Gui.click(Gui.find(frame, JButton.class, "Filter"));
+    }
+
+    void assertRegionScoresAboveTheRest(SpecFilter flt) {
+        double inMin = Double.MAX_VALUE, outMax = -Double.MAX_VALUE;
+        for (int r = 0; r < 12; r++)
+            for (int c = 0; c < 12; c++) {
+                if (Cubes.inRegion(r, c)) inMin = Math.min(inMin, flt.getCorMap(r, c));
+                else outMax = Math.max(outMax, flt.getCorMap(r, c));
+            }
+        assertTrue(inMin > outMax, inMin + " <= " + outMax);
+    }
+
+    @Test
+    void everyMethodScoresTheRegionAboveTheRestAndClusterKeepsOnlyTheRegion() throws Exception {
+        selectRegion();
+        assertEquals(49, frame.spcflt[0].nPix);
+        assertEquals("XF = 5, YF = 5", frame.lblFilter.getText());
+        for (int method = 0; method < 6; method++) {
+            choose("Mahalanobis", method);
+            frame.bcim = null;
+            filter();
+            assertNotNull(frame.bcim, "method " + method);
+            assertRegionScoresAboveTheRest(frame.spcflt[0]);
+        }
+        choose("Mahalanobis", 4);
+        choose("No Cluster", 1);
+        filter();
+        for (int r = 0; r < 12; r++)
+            for (int c = 0; c < 12; c++)
+                if (Cubes.inRegion(r, c)) assertTrue(frame.spcflt[0].getCorMap(r, c) > 0.75);
+                else assertEquals(0.0, frame.spcflt[0].getCorMap(r, c));
+    }
+
+    @Test
+    void polygonRegionThresholdColoursAndFilterFiles() throws Exception {
+        Gui.edt(() -> Gui.find(frame, JCheckBox.class, "Select Region").doClick());
+        int[][] corners = {{2, 2}, {2, 9}, {9, 9}, {9, 2}};
+        for (int[] p : corners) Gui.mouse(frame.lblImage, java.awt.event.MouseEvent.MOUSE_CLICKED, p[0], p[1], Gui.LEFT);
+        Gui.mouse(frame.lblImage, java.awt.event.MouseEvent.MOUSE_CLICKED, 2, 2, Gui.RIGHT);
+        assertEquals(49, frame.spcflt[0].nPix);
+        filter();
+
+        Gui.edt(() -> Gui.all(frame, javax.swing.JScrollBar.class, null).stream()
+                .filter(s -> s.getMaximum() == 10000).findFirst().get().setValue(5000));
+        assertEquals(0.5, frame.spcflt[0].threshold);
+
+        File flt = new File(dir, "red.flt");
+        assertTrue(frame.spcflt[0].writeFilter(flt.getPath()));
+        Gui.edt(() -> Gui.find(frame, JRadioButton.class, "Green").doClick());
+        assertEquals(1, frame.idxFlt);
+        assertTrue(frame.spcflt[1].readFilter(flt.getPath()));
+        frame.spcflt[1].kset = true;
+        filter();
+        for (int r = 0; r < 12; r++)
+            for (int c = 0; c < 12; c++)
+                assertEquals(frame.spcflt[0].getCorMap(r, c), frame.spcflt[1].getCorMap(r, c), 1e-4);
+        // the green filter's map is drawn in green only
+        assertTrue((frame.bcim.getRGB(5, 5) >> 8 & 0xff) > 0);
+        assertEquals(0, frame.bcim.getRGB(5, 5) & 0xff00ff);
+    }
+
+    @Test
+    void selWvlMakesTheFilterUseOnlyTheTickedBands() throws Exception {
+        selectRegion();
+        Thread dialog = Gui.modal(() -> Gui.click(Gui.find(frame, JButton.class, "Sel Wvl")));
+        WvlDialog sel = Gui.window(WvlDialog.class);
+        Gui.edt(() -> {
+            TableModel m = Gui.find(sel, JTable.class, null).getModel();
+            for (int b = 4; b < 16; b++) m.setValueAt(Boolean.FALSE, b, 1);
+        });
+        Gui.click(Gui.find(sel, JButton.class, "OK"));
+        dialog.join(5000);
+
+        assertEquals(4, frame.spcflt[0].nSel);
+        choose("Mahalanobis", 0);
+        filter();
+        assertNull(MyMath.LMFitter.nrerror);
+        assertRegionScoresAboveTheRest(frame.spcflt[0]);
+    }
+}
