@@ -98,6 +98,8 @@ class FilterTest {
         assertTrue(frame.spcflt[0].writeFilter(flt.getPath()));
         Gui.edt(() -> Gui.find(frame, JRadioButton.class, "Green").doClick());
         assertEquals(1, frame.idxFlt);
+        assertFalse(frame.spcflt[1].readFilter(new File(dir, "none.flt").getPath()));
+        assertFalse(frame.spcflt[1].kset);
         assertTrue(frame.spcflt[1].readFilter(flt.getPath()));
         frame.spcflt[1].kset = true;
         filter();

@@ -62,12 +62,13 @@ class Gui {
         return all(root, type, text).get(0);
     }
 
-    /** The label under root whose text starts with prefix. */
+    /** The text of the last label under root whose text starts with prefix. */
     static String label(Container root, String prefix) {
+        String text = null;
         for (JLabel l : all(root, JLabel.class, null)) {
-            if (l.getText() != null && l.getText().startsWith(prefix)) return l.getText();
+            if (l.getText() != null && l.getText().startsWith(prefix)) text = l.getText();
         }
-        return null;
+        return text;
     }
 
     /** A menu item by its text, anywhere in the menus of m. */

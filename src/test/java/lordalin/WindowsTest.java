@@ -82,4 +82,17 @@ class WindowsTest {
         assertTrue((pic.getRGB(12, 0) & 0xff) > (pic.getRGB(3, 9) & 0xff));
         assertTrue((pic.getRGB(15, 2) & 0xff) > (pic.getRGB(6, 11) & 0xff));
     }
+
+    @Test
+    void aboutNamesTheProgramAndOwnerAndOkClosesIt() throws Exception {
+        frame = Gui.open(Cubes.cube(new File(dir, "a.cube"), 8, 6, 5, (b, r, c) -> 100));
+        Thread dialog = Gui.modal(() -> Gui.menu(frame, "About"));
+        About about = Gui.window(About.class);
+        assertNotNull(Gui.find(about, JLabel.class, frame.getTitle()));
+        assertNotNull(Gui.find(about, JLabel.class, "Acme Spectral Labs"));
+        Gui.click(Gui.find(about, javax.swing.JButton.class, "OK"));
+        dialog.join(5000);
+        assertFalse(dialog.isAlive());
+        assertFalse(about.isShowing());
+    }
 }

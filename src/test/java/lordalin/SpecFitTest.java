@@ -1,0 +1,70 @@
+package lordalin;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+
+import jclass.chart.ChartDataView;
+import jclass.chart.JCChartComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A right click on the image opens the spectrum in SpecFitFrame, where lines are fitted. */
+class SpecFitTest {
+
+    @TempDir
+    File dir;
+
+    @AfterEach
+    void close() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
+    }
+
+    /** The pixel on the chart whose data x is x, at height y. */
+    static int pixelAt(ChartDataView view, int x, int y) {
+        for (int px = 0; px < 600; px++) {
+            if ((int) view.coordToDataCoord(px, y).getX() == x) return px;
+        }
+        throw new AssertionError("x " + x + " not on the chart");
+    }
+
+    static void tick(JCheckBox box) throws Exception {
+        Gui.edt(() -> box.setSelected(true));
+        Gui.mouse(box, MouseEvent.MOUSE_CLICKED, 2, 2, Gui.LEFT);
+    }
+
+    @Test
+    void dragFitsALorentzianLineThenFitImageAndRegression() throws Exception {
+        // one line per column, centred at band 20.3 in column 3 and moving 0.2 bands a column away
+        SRFrame frame = Gui.open(Cubes.cube(new File(dir, "l.cube"), 40, 8, 7, (b, r, c) -> {
+            double u = (b - 20.3 + 0.2 * Math.abs(c - 3)) / 2.0;
+            return (int) Math.round(100 + 600 / (1 + u * u));
+        }));
+        Gui.mouse(frame.lblImage, MouseEvent.MOUSE_CLICKED, 4, 3, Gui.RIGHT);
+        SpecFitFrame fit = Gui.window(SpecFitFrame.class);
+        JCChartComponent chart = Gui.find(fit, JCChartComponent.class, null);
+        assertEquals(2, chart.getNumData());
+
+        // the drag from band 10 to band 30; the fit reads the points one before each band
+        ChartDataView view = chart.getDataView(0);
+        Gui.mouse(chart, MouseEvent.MOUSE_PRESSED, pixelAt(view, 10, 60), 60, Gui.LEFT);
+        Gui.mouse(chart, MouseEvent.MOUSE_RELEASED, pixelAt(view, 30, 160), 160, Gui.LEFT);
+        assertNull(MyMath.LMFitter.nrerror);
+        String line = (String) Gui.find(fit, JComboBox.class, null).getItemAt(0);
+        assertTrue(line.matches("C=20\\.(2|3)\\d; P=\\d+\\.\\d\\d; W=\\d\\.\\d\\d"), line);
+        double p = Double.parseDouble(line.replaceAll(".*P=([0-9.]+);.*", "$1"));
+        assertEquals(600.0, p, 3.0);
+
+        tick(Gui.find(fit, JCheckBox.class, "Fit Image"));
+        for (int c = 1; c < 6; c++) assertEquals(20.3 - 0.2 * Math.abs(c - 3), fit.peakFit[c][0], 0.02);
+        assertEquals(3.0, fit.maxCol[0]);
+        tick(Gui.find(fit, JCheckBox.class, "Regression"));
+        assertEquals(2, chart.getNumData());
+    }
+}
