@@ -137,7 +137,16 @@ class CalibrateTest {
         Thread dialog = Gui.modal(() -> Gui.menu(frame, "Radiometric Cal"));
         RadCalFrame cal = Gui.window(RadCalFrame.class);
         RadCal rc = cal.radCal;
+        // Dark and Load: a gain cube whose row 2 is twice as bright gets half the gain there
+        File dark = Cubes.dark(new File(dir, "g.drk"), 16, 5, 2, (b, f, c) -> 100);
+        File gain = Cubes.cube(new File(dir, "g.cube"), 16, 6, 5, (b, r, c) -> r == 2 ? 2100 : 1100);
         Gui.edt(() -> {
+            assertTrue(rc.readDark(dark.getPath()));
+            rc.intTimeFile = 1.0f;
+            rc.intTimeImage = 1.0f;
+            rc.setND(1);
+            assertTrue(rc.readCal(gain.getPath()));
+            assertEquals(0.5f, rc.cal[7][2][1] / rc.cal[7][0][1], 1e-6);
             assertFalse(rc.getSavedCal(new File(dir, "none.cal").getPath()));
             rc.intTimeImage = 2.0f;
             assertTrue(rc.getSavedCal(k.getPath()));

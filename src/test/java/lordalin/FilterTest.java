@@ -34,12 +34,6 @@ class FilterTest {
         for (java.awt.Window w : java.awt.Window.getWindows()) w.dispose();
     }
 
-    /** Select Region, then a box dragged over rows and columns 2..8 of the image. */
-    void selectRegion() throws Exception {
-        Gui.edt(() -> Gui.find(frame, JCheckBox.class, "Select Region").doClick());
-        Gui.drag(frame.lblImage, 2, 2, 9, 9);
-    }
-
     void choose(String first, int index) throws Exception {
         for (JComboBox<?> box : Gui.all(frame, JComboBox.class, null)) {
             if (first.equals(box.getItemAt(0))) Gui.edt(() -> box.setSelectedIndex(index));
@@ -60,9 +54,22 @@ class FilterTest {
         assertTrue(inMin > outMax, inMin + " <= " + outMax);
     }
 
+    /** The red map shows each score at or above the threshold scaled by the map's own maximum. */
+    void assertMapScaledByItsMaximum(SpecFilter flt) {
+        double max = -Double.MAX_VALUE;
+        for (int r = 0; r < 12; r++)
+            for (int c = 0; c < 12; c++) max = Math.max(max, flt.getCorMap(r, c));
+        for (int r = 0; r < 12; r++)
+            for (int c = 0; c < 12; c++) {
+                double cor = flt.getCorMap(r, c);
+                int want = cor < flt.threshold ? 0 : Math.max(0, Math.min(255, (int) (cor * (255.0 / max))));
+                assertEquals(want, frame.bcim.getRGB(r, c) >> 16 & 0xff);
+            }
+    }
+
     @Test
     void everyMethodScoresTheRegionAboveTheRestAndClusterKeepsOnlyTheRegion() throws Exception {
-        selectRegion();
+        Gui.selectRegion(frame);
         assertEquals(49, frame.spcflt[0].nPix);
         assertEquals("XF = 5, YF = 5", frame.lblFilter.getText());
         for (int method = 0; method < 6; method++) {
@@ -71,6 +78,7 @@ class FilterTest {
             filter();
             assertNotNull(frame.bcim, "method " + method);
             assertRegionScoresAboveTheRest(frame.spcflt[0]);
+            assertMapScaledByItsMaximum(frame.spcflt[0]);
         }
         choose("Mahalanobis", 4);
         choose("No Cluster", 1);
@@ -113,7 +121,7 @@ class FilterTest {
 
     @Test
     void selWvlMakesTheFilterUseOnlyTheTickedBands() throws Exception {
-        selectRegion();
+        Gui.selectRegion(frame);
         Thread dialog = Gui.modal(() -> Gui.click(Gui.find(frame, JButton.class, "Sel Wvl")));
         WvlDialog sel = Gui.window(WvlDialog.class);
         Gui.edt(() -> {

@@ -46,6 +46,12 @@ class Gui {
         return frame[0];
     }
 
+    /** Select Region on, then a box dragged over rows and columns 2..8 of the image. */
+    static void selectRegion(SRFrame f) throws Exception {
+        edt(() -> find(f, javax.swing.JCheckBox.class, "Select Region").doClick());
+        drag(f.lblImage, 2, 2, 9, 9);
+    }
+
     /** Every component under root of the given type whose text is text (any text when null). */
     static <T extends Component> List<T> all(Container root, Class<T> type, String text) {
         List<T> found = new ArrayList<>();

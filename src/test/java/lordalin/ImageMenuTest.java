@@ -36,8 +36,7 @@ class ImageMenuTest {
     }
 
     void regionAndFilter() throws Exception {
-        Gui.edt(() -> Gui.find(frame, JCheckBox.class, "Select Region").doClick());
-        Gui.drag(frame.lblImage, 2, 2, 9, 9);
+        Gui.selectRegion(frame);
         Gui.click(Gui.find(frame, JButton.class, "Filter"));
     }
 
