@@ -300,7 +300,7 @@ public class RalroRen_2 {
         // and slope about 2.01.
         int win = (int) (255 * winFac);
 
-        // Window start and stop
+        // Window start and stop; the clamps bound the loops, while the ramp runs from lev - win / 2
         int winStart = lev - win / 2;
         if (winStart < minVal) {
             winStart = minVal;
@@ -323,7 +323,7 @@ public class RalroRen_2 {
         for (int i = winStart; i < winStop; i++) {
             // Casting values above 127 to byte wraps them negative; ByteLookupTable reads its
             // entries as unsigned, so 255 still means 255.
-            lut[i] = (byte) ((i - winStart) * slope);
+            lut[i] = (byte) ((i - (lev - win / 2)) * slope);
         }
         for (int i = winStop; i < 256; i++) {
             lut[i] = (byte) maxVal;

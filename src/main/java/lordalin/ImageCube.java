@@ -357,7 +357,11 @@ public class ImageCube
 		System.out.println("Image Cube saved to: " + this.fileName);
 	
 		// Header fields are refreshed from the current state so that read710Cube can reload the
-		// same calibration, offset and file names.
+		// 16-bit format, the sizes, calibration, offset and file names.
+		this.header.setCalTitle("Ver 1.0 M");
+		this.header.setRows(rows);
+		this.header.setBands(bands);
+		this.header.setCols(cols);
 		this.header.setWvlCal(spCal);
 		this.header.setIntTime(this.intT);
 		this.header.setRadScale(this.imageScale);

@@ -2518,8 +2518,6 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         if (hsFileName == null) {
             return;
         }
-        setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        imc.specAvg = chkSpecAvg.isSelected();
         java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
         Integer val;
         try {
@@ -2528,6 +2526,8 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             txtNoSpecAvg.setText("NaN");
             return;
         }
+        setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        imc.specAvg = chkSpecAvg.isSelected();
         // An average count below 2 is raised to 2, and the field is rewritten to show it.
         if (val.intValue() < 2) {
             imc.nSpecAvg = 2;
@@ -2902,7 +2902,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         }
         // Inverting replaces the active image, so later brightness changes start from the inverted
         // image; Back or a band change undoes it.
-        aim = im = RalroRen_2.invertImage(im);
+        aim = im = RalroRen_2.invertImage(aim);
         // re-do brightness/contrast
         int bVal = scrlBright.getValue();
         double lev = (256.0 - bVal) / (256.0 / 2.0);
@@ -2910,6 +2910,11 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         double win = (256.0 - cVal) / (256.0 / 2.0);
         im = RalroRen_2.setBrightContrast(im, win, lev);
         lblImage.setIcon(new ImageIcon(im));
+        int rezoom = (int) Math.round(Math.log(zoomFac) / Math.log(2.0));
+        zoomFac = 1.0f;
+        for (int z = 0; z < rezoom; z++) {
+            butZoomInMouseClicked(null);
+        }
     }//GEN-LAST:event_mnuInvertActionPerformed
 
     private void mnuRGBActionPerformed(ActionEvent evt){//GEN-FIRST:event_mnuRGBActionPerformed
@@ -2982,7 +2987,10 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         // draw filter polygon
         Polygon polyCur = spcflt[idxFlt].getPoly(zoomFac);
         if (polyTgt != null) {
-            polyCur = polyTgt;
+            polyCur = new Polygon();
+            for (int p = 0; p < polyTgt.npoints; p++) {
+                polyCur.addPoint((int) (polyTgt.xpoints[p] * zoomFac), (int) (polyTgt.ypoints[p] * zoomFac));
+            }
         }
         if (polyCur != null) {
             Graphics gc = lblImage.getGraphics();

@@ -195,11 +195,34 @@ class CalibrateTest {
     }
 
     @Test
-    void spectralAverageChangesTheBandCountAndWavelengths() throws Exception {
-        Gui.edt(() -> Gui.find(frame, JCheckBox.class, "Spectral Average").doClick());
+    void saveAfterSaveFloatWritesA16BitCubeThatReopens() throws Exception {
+        assertTrue(frame.imc.saveFloatCube(new File(dir, "f").getPath()));
+        assertTrue(frame.imc.saveCube(new File(dir, "again.cube").getPath()));
+        Gui.edt(() -> frame.openCube("again.cube"));
+        assertEquals(16, frame.imc.bands);
+        assertEquals(6, frame.imc.rows);
+        assertEquals(5, frame.imc.cols);
+        assertEquals(200 + 20 * 9 + 10 * 4 + 3.0, frame.imc.getPix(9, 4, 3));
+    }
+
+    @Test
+    void spectralAverageChangesTheBandCountAndWavelengthsAndACountThatIsNotANumberChangesNothing() throws Exception {
+        JCheckBox avg = Gui.find(frame, JCheckBox.class, "Spectral Average");
+        Gui.edt(() -> avg.doClick());
         assertEquals(4, frame.imc.nSpecAvg);
         assertEquals(4, frame.cmbWvl.getItemCount());
         assertEquals(400.0 + 4.7244094 * 1.5, frame.imc.wavelength(0), 1e-3);
         assertEquals(200 + 20 * 5.5 + 10 * 2 + 1, frame.imc.getPix(1, 2, 1), 1e-9);
+
+        JTextField count = Gui.all(avg.getParent(), JTextField.class, null).stream()
+                .filter(t -> t.getText().equals("4")).findFirst().get();
+        Gui.edt(() -> {
+            count.setText("abc");
+            avg.doClick();
+        });
+        assertEquals("NaN", count.getText());
+        assertTrue(frame.imc.specAvg);
+        assertEquals(frame.imc.noImages(), frame.cmbWvl.getItemCount());
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, frame.getCursor().getType());
     }
 }

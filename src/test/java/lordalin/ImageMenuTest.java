@@ -55,6 +55,19 @@ class ImageMenuTest {
     }
 
     @Test
+    void brightnessRaisesMidTonesAndLowContrastPullsTowardMidGrey() {
+        BufferedImage grey = new BufferedImage(3, 1, BufferedImage.TYPE_BYTE_GRAY);
+        grey.getRaster().setPixels(0, 0, 3, 1, new int[] {0, 94, 200});
+        // Brightness bar at 232: lev 24, win 255, so the ramp starts at -103
+        BufferedImage bright = RalroRen.RalroRen_2.setBrightContrast(grey, 1.0, (256.0 - 232) / 128.0);
+        assertEquals(94 + 103, bright.getRaster().getSample(1, 0, 0));
+        // Contrast bar at 0: win 510 around 128, slope 0.5 from -127
+        BufferedImage flat = RalroRen.RalroRen_2.setBrightContrast(grey, 2.0, 1.0);
+        assertEquals(63, flat.getRaster().getSample(0, 0, 0));
+        assertEquals(163, flat.getRaster().getSample(2, 0, 0));
+    }
+
+    @Test
     void mouseOverShowsTheReadoutsAndPlotsThePixelAndFilterSpectra() throws Exception {
         JCChartComponent chart = Gui.find(frame, JCChartComponent.class, null);
         Gui.mouse(frame.lblImage, MouseEvent.MOUSE_MOVED, 5, 3, 0);
@@ -104,6 +117,20 @@ class ImageMenuTest {
         assertEquals(96, frame.im.getWidth());
         Gui.menu(frame, "Zoom Out");
         assertEquals(48, frame.im.getWidth());
+    }
+
+    @Test
+    void invertWhileZoomedKeepsTheActiveImageAtZoomOneSoOverlayWorks() throws Exception {
+        regionAndFilter();
+        int grey = frame.aim.getRGB(5, 5);
+        Gui.menu(frame, "Zoom In");
+        Gui.menu(frame, "Invert");
+        assertEquals(12, frame.aim.getWidth());
+        assertEquals(24, frame.im.getWidth());
+        assertEquals(~grey & 0xffffff, frame.aim.getRGB(5, 5) & 0xffffff);
+        Gui.menu(frame, "Overlay");
+        assertEquals(24, frame.im.getWidth());
+        assertTrue((frame.im.getRGB(10, 10) >> 16 & 0xff) > (frame.im.getRGB(10, 10) & 0xff));
     }
 
     @Test

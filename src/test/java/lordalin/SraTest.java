@@ -2,13 +2,16 @@ package lordalin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -63,5 +66,30 @@ class SraTest {
         String watts = frame.lblTgtInt.getText();
         Gui.click(Gui.find(frame, JButton.class, "Calc"));
         assertNotEquals(watts, frame.lblTgtInt.getText());
+    }
+
+    @Test
+    void targetOutlineIsDrawnAtTheZoom() throws Exception {
+        SRFrame frame = Gui.open(Cubes.cube(new File(dir, "t.cube"), 16, 12, 12, (b, r, c) -> 100 + b));
+        Gui.edt(() -> {
+            Gui.find(frame, JCheckBox.class, "Tgt Mask").doClick();
+            Gui.find(frame, JCheckBox.class, "Select Region").doClick();
+        });
+        Gui.drag(frame.lblImage, 2, 3, 9, 10);
+        Gui.menu(frame, "Zoom In");
+        Gui.menu(frame, "Zoom In");
+        // what the mouse-over draws on the label
+        BufferedImage drawn = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        JLabel label = frame.lblImage;
+        frame.lblImage = new JLabel() {
+            @Override
+            public Graphics getGraphics() {
+                return drawn.createGraphics();
+            }
+        };
+        Gui.mouse(label, MouseEvent.MOUSE_MOVED, 20, 20, 0);
+        assertNotEquals(0, drawn.getRGB(8, 20));
+        assertNotEquals(0, drawn.getRGB(36, 40));
+        assertEquals(0, drawn.getRGB(2, 5) & 0xffffff);
     }
 }
