@@ -90,10 +90,10 @@ public class ChainCal extends Thread {
          return false;
       }
 
-      // The result name is the batch path up to its first dot plus "_res.txt", so "run1.bat" gives
-      // "run1_res.txt"; a path with no dot makes indexOf return -1 and substring throws.
+      // The result name is the batch path up to its last dot plus "_res.txt", so "run1.bat" gives
+      // "run1_res.txt"; a path with no dot makes lastIndexOf return -1 and substring throws.
       resultFile = new String(batchFile.substring(0,
-                     batchFile.indexOf(".")) + "_res.txt");
+                     batchFile.lastIndexOf(".")) + "_res.txt");
       System.out.println("Results written to: " + resultFile);
 
       // Read in batch data from file
@@ -161,6 +161,7 @@ public class ChainCal extends Thread {
       wlEnd = val.doubleValue();
 
       NumberFormat nf = NumberFormat.getInstance();
+      nf.setGroupingUsed(false);
       nf.setMaximumFractionDigits(4);
       nf.setMinimumFractionDigits(4);
       pf.txtIFOV.setText(nf.format(ifov));

@@ -1977,7 +1977,7 @@ public class ImageCube
    			}
 		double[] coef = new double[4];
 		// Requests a 3-term fit. Only coef[0..2] are read below and stored as disp0..disp2.
-		coef = fit.svdFit(pixpos, wvlcal, sig, noCalPts - 1, 3);
+		coef = fit.svdFit(pixpos, wvlcal, sig, noCalPts, 3);
 		System.out.println(fit.nrerror);
 
 		NumberFormat nf = NumberFormat.getInstance();

@@ -22,7 +22,7 @@ public class SetLightFrame extends JFrame
    SRFrame parent;
    
    /**
-    * Shows the light file name from the header and the reference reflectance at the middle band,
+    * Shows the cube's current light file and the reference reflectance at the middle band,
     * normRef[bands/2], formatted with two decimals.
     */
    public SetLightFrame(SRFrame parent, ImageCube imc)
@@ -30,7 +30,7 @@ public class SetLightFrame extends JFrame
       this.parent = parent;
       this.imc = imc;
       initComponents();
-      lblLightFile.setText(imc.header.getLightFileName());
+      lblLightFile.setText("Light: " + imc.getLightFileName());
       showRefRefl();
    }
 
@@ -61,9 +61,8 @@ private void initComponents() {//GEN-BEGIN:initComponents
         butReset = new JButton();
         GridBagConstraints gridBagConstraints;
 
-        // Closing this window with the title bar exits the whole application, while the buttons
-        // only dispose it.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this window with the title bar disposes it, as the buttons do.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Set Light Irradiance");
         // Keeps the dialog above the parent frame while a file is chosen.
         setAlwaysOnTop(true);
@@ -275,13 +274,21 @@ private void initComponents() {//GEN-BEGIN:initComponents
 	file_string = lightPath + lightFile;
 	// The dialog is disposed only on a selection; on cancel the early return skips this.
 	flight.dispose();
-	
+	setLightFile(file_string, lightFile);
+	}//GEN-LAST:event_butLightFileMouseClicked
+
+	/**
+	 * The steps of Light File once a file is chosen: the cube's light is read from it, and its
+	 * name is shown here and in the main window.
+	 */
+	void setLightFile(String file_string, String lightFile) {
 	// The wait cursor covers the load time and is reset on both the success and the failure path.
 	setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	// The file name is stored in the cube only when setIrrad accepts the file; on failure the
 	// label shows the error and the previous light file stays recorded.
 	if(imc.setIrrad(file_string) ) {
 		lblLightFile.setText("Light: " + lightFile);
+		parent.lblLightFile.setText("Light: " + lightFile);
 		imc.setLightFileName(lightFile);
 		this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		return;	
@@ -289,7 +296,7 @@ private void initComponents() {//GEN-BEGIN:initComponents
 		this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		System.out.println("Bad Light File: " + lightFile);
 		lblLightFile.setText("Light: Bad Light File!");
-	}//GEN-LAST:event_butLightFileMouseClicked
+	}
 
    
    private JButton butOK;

@@ -435,8 +435,16 @@ public class SpecFitFrame extends Dialog implements Chartable
            return;
         }
         pathname = spcFile.getDirectory();
-        String file_string = pathname + file_name;
         spcFile.dispose();
+        lineCal(file_name);
+    }//GEN-LAST:event_butLineCalMouseClicked
+
+    /**
+     * The steps of Line Cal once a file is chosen: fits wavelength against pixel position for the
+     * lines in pathname + file_name and shows the coefficients.
+     */
+    void lineCal(String file_name) {
+        String file_string = pathname + file_name;
         System.out.println("Spectral calibration data read from: "+ file_string);
         try
         {
@@ -477,7 +485,7 @@ public class SpecFitFrame extends Dialog implements Chartable
             double[] coef=new double[4];
             // Quadratic in pixel position: coef[0] + coef[1]*p + coef[2]*p*p, which is why Coef3
             // is shown as N/A.
-            coef=fit.svdFit(pixpos,wvlcal,sig,noCalPts-1,3);
+            coef=fit.svdFit(pixpos,wvlcal,sig,noCalPts,3);
             System.out.println(fit.nrerror);
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMaximumFractionDigits(2);
@@ -516,7 +524,7 @@ public class SpecFitFrame extends Dialog implements Chartable
            lblLineFit.setText("File: Bad Spectra File!");
            System.out.println("Error reading Spectral calibration data file!");
         }
-    }//GEN-LAST:event_butLineCalMouseClicked
+    }
 
     private void chkFitImageMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_chkFitImageMouseClicked
         if(chkFitImage.isSelected())
@@ -551,8 +559,6 @@ public class SpecFitFrame extends Dialog implements Chartable
             double[] y=new double[ndata];
             double[] sig=new double[ndata];
             id = 0;
-            // Here x is taken from xdata at index dp itself, while the release handler reads index
-            // dp-1.
             for(int dp=dp1;dp<=dp2;dp++)
             {
                Double xD = (Double)(xdata.get(dp));
@@ -832,10 +838,9 @@ public class SpecFitFrame extends Dialog implements Chartable
         int id = 0;
         for(int dp=dp1;dp<=dp2;dp++)
         {
-           // dp is used here as a 1-based position, so index dp-1 is read.
-           Double xD = (Double)(xdata.get(dp-1));
+           Double xD = (Double)(xdata.get(dp));
            x[id]=xD.doubleValue();
-           Double yD = (Double)(ydata.get(dp-1));
+           Double yD = (Double)(ydata.get(dp));
            y[id]=yD.doubleValue();
            sig[id]=1.0;
            id++;
@@ -956,9 +961,9 @@ public class SpecFitFrame extends Dialog implements Chartable
         double yLast;
         xMax=0.0;
         yMax=0.0;
-        // Starting ceiling; each later line must be strictly lower than the one before it, so the
-        // lines are found in falling height.
-        yLast=4096.0;
+        // No ceiling for the first line; each later line must be strictly lower than the one
+        // before it, so the lines are found in falling height.
+        yLast=Double.MAX_VALUE;
         iLine = 0;
         a[iLine]=0.0;
         for(int i=0; i<(ma-1)/3;i++)

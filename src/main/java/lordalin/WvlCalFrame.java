@@ -214,16 +214,22 @@ public class WvlCalFrame extends Dialog
     // On cancel, nothing is read and the displayed fields keep their current values.
     if(wvlF.getFile()==null) return;      //check for cancel
     String path_name = wvlF.getDirectory();
-    String file_string = path_name + file_name;
     wvlF.dispose();
+    loadCal(path_name, file_name);
+  }//GEN-LAST:event_butLoadMouseClicked
+
+  /** The steps of Load once a file is chosen; a file that does not read leaves the fields as they were. */
+  void loadCal(String path_name, String file_name) {
+    String file_string = path_name + file_name;
     System.out.println("Wavelength Calibration read from: "+file_string);
     setCursor(new Cursor(Cursor.WAIT_CURSOR));
-    // The fields below are refreshed from wvlcal even when the read reports failure.
     boolean stat = wvlcal.readCalFile(file_string);
     if(!stat)
       {
       System.out.println("Error reading spectral calibration file!");
       txtWvlCalFile.setText("Read Error!");
+      setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+      return;
       }
 
     NumberFormat nf;
@@ -255,7 +261,7 @@ public class WvlCalFrame extends Dialog
     wvlcal.setWvlCalFile(file_name);
 
     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-  }//GEN-LAST:event_butLoadMouseClicked
+  }
 
   /**
    * The fields show one smile slot at a time. On a selection change, the displayed values are

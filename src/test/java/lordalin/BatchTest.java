@@ -69,4 +69,22 @@ class BatchTest {
         }
         assertNotEquals(res.get(0).split(" +")[1], res.get(1).split(" +")[1]);
     }
+
+    @Test
+    void batchInAFolderWithADotAndARangeOf1500mWritesItsResultBeside() throws Exception {
+        files(1);
+        File day = new File(dir, "day.2");
+        day.mkdir();
+        Files.copy(new File("DefCalLite.txt").toPath(), new File(dir, "wvl.txt").toPath());
+        Cubes.text(new File(day, "run2.bat"), "Batch\nfalse\nOrderSort:\nfalse\nDefCalFile:\n../wvl.txt\n"
+                + "XtraGainFile:\nnone\nFOV:\n1.0 1500.0 0 0\nNoFiles:\n1\nCube Dark IntTime Cal Mask\n"
+                + "\"../c1.cube\" \"../d1.drk\" 1.0 \"../k1.cal\" \"../m1.txt\"\n");
+        SRFrame frame = Gui.open(new File(dir, "c1.cube"));
+        ChainCal chain = frame.runBatch(day.getPath() + File.separator, "run2.bat");
+        assertEquals("1500.00", frame.txtRng.getText());
+        chain.join(20000);
+        List<String> res = Files.readAllLines(new File(day, "run2_res.txt").toPath());
+        // the area is the 9 pixels of the mask at 1.5 m across each
+        assertTrue(res.get(0).startsWith("../c1.cube  ") && res.get(0).endsWith("  202500.00"), res.get(0));
+    }
 }

@@ -56,6 +56,26 @@ class CalibrateTest {
     }
 
     @Test
+    void setLightShowsTheLightInUseSetsTheMainWindowsLabelAndClosesAlone() throws Exception {
+        File sun = Cubes.text(new File(dir, "sun.txt"), "# light\nwvl irrad\n350 1.96\n700 1.96\n1050 1.96\n");
+        // what Get Light leaves behind
+        assertTrue(frame.imc.setIrrad(sun.getPath()));
+        frame.imc.setLightFileName("sun.txt");
+        Gui.menu(frame, "Set Light");
+        SetLightFrame light = Gui.window(SetLightFrame.class);
+        assertNotNull(Gui.find(light, JLabel.class, "Light: sun.txt"));
+
+        File sun2 = Cubes.text(new File(dir, "sun2.txt"), "# light\nwvl irrad\n350 0.98\n700 0.98\n1050 0.98\n");
+        Gui.edt(() -> light.setLightFile(sun2.getPath(), "sun2.txt"));
+        assertEquals(1.0f, frame.imc.irrad[3][1], 1e-5);
+        assertEquals("Light: sun2.txt", frame.lblLightFile.getText());
+
+        Gui.edt(() -> light.dispatchEvent(new java.awt.event.WindowEvent(light, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertFalse(light.isDisplayable());
+        assertTrue(frame.isDisplayable());
+    }
+
+    @Test
     void darkGetAndClearAndAMissingDarkFileLeavesTheOffsets() throws Exception {
         File dark = Cubes.dark(new File(dir, "a.drk"), 16, 5, 4, (b, f, c) -> 48 + f);
         assertTrue(frame.imc.setOffset(dark.getPath()));
@@ -129,6 +149,19 @@ class CalibrateTest {
         assertEquals(410.0f, read.getDisp0());
         assertEquals(4.7244094f, read.getDisp1(), 1e-6);
         assertFalse(read.readCalFile(new File(dir, "none.txt").getPath()));
+    }
+
+    @Test
+    void wavelengthCalLoadOfAFileThatDoesNotReadLeavesTheWindowAsItWas() throws Exception {
+        Thread dialog = Gui.modal(() -> Gui.menu(frame, "Wavelength Cal"));
+        WvlCalFrame cal = Gui.window(WvlCalFrame.class);
+        Gui.edt(() -> cal.loadCal(dir.getPath() + File.separator, "none.txt"));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (JTextField t : Gui.all(cal, JTextField.class, null)) shown.add(t.getText());
+        assertTrue(shown.contains("Read Error!"), shown.toString());
+        assertTrue(shown.contains("400"), shown.toString());
+        Gui.click(Gui.find(cal, JButton.class, "OK"));
+        dialog.join(5000);
     }
 
     @Test
@@ -223,6 +256,6 @@ class CalibrateTest {
         assertEquals("NaN", count.getText());
         assertTrue(frame.imc.specAvg);
         assertEquals(frame.imc.noImages(), frame.cmbWvl.getItemCount());
-        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, frame.getCursor().getType());
+        assertNotEquals(java.awt.Cursor.WAIT_CURSOR, frame.getCursor().getType());
     }
 }

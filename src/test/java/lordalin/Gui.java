@@ -54,6 +54,15 @@ class Gui {
 
     /** Every component under root of the given type whose text is text (any text when null). */
     static <T extends Component> List<T> all(Container root, Class<T> type, String text) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            List<List<T>> onEdt = new ArrayList<>();
+            try {
+                edt(() -> onEdt.add(all(root, type, text)));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return onEdt.get(0);
+        }
         List<T> found = new ArrayList<>();
         for (Component c : root.getComponents()) {
             String t = c instanceof AbstractButton ? ((AbstractButton) c).getText()

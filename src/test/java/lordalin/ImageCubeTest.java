@@ -30,6 +30,17 @@ class ImageCubeTest {
     }
 
     @Test
+    void saveFloatFitsTheWavelengthsOfEveryBand() throws Exception {
+        ImageCube imc = Cubes.load(Cubes.cube(new File(dir, "a.cube"), 8, 4, 3, (b, r, c) -> 100));
+        for (int b = 0; b < 8; b++) imc.lambda[b] = 400 + 5 * b + (b == 7 ? 2 : 0);
+        assertTrue(imc.saveFloatCube(new File(dir, "f").getPath()));
+        // the least-squares quadratic through all eight points
+        ImageCube fl = Cubes.load(new File(dir, "f.float"));
+        assertEquals(400.25, fl.wavelength(0), 1e-3);
+        assertEquals(437 - 0.583333, fl.wavelength(7), 1e-3);
+    }
+
+    @Test
     void floatCubeSavedAgainKeepsItsData() throws Exception {
         ImageCube imc = Cubes.load(Cubes.cube(new File(dir, "a.cube"), 8, 4, 3, (b, r, c) -> 100 + b + 10 * r + c));
         assertTrue(imc.saveFloatCube(new File(dir, "f").getPath()));
