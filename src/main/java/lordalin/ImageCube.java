@@ -452,10 +452,6 @@ public class ImageCube
 				}
 			}
 
-		// image now counts averaged bands. Later code that uses image (setOffset, getSavedCal)
-		// sees this value until a reader resets it.
-		this.image = avbands * cols;
-
 		double[] fdisp = new double[3];
 		// Fits lambda against band position counted from bStart. The saved cube's band 0 therefore
 		// starts at wavelength(bStart).

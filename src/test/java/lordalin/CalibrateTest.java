@@ -228,14 +228,18 @@ class CalibrateTest {
     }
 
     @Test
-    void saveAfterSaveFloatWritesA16BitCubeThatReopens() throws Exception {
+    void darkAndSaveAfterABandRangeSaveFloatUseTheWholeCube() throws Exception {
+        frame.imc.bStart = 4;
+        frame.imc.bStop = 10;
         assertTrue(frame.imc.saveFloatCube(new File(dir, "f").getPath()));
+        assertTrue(frame.imc.setOffset(Cubes.dark(new File(dir, "a.drk"), 16, 5, 4, (b, f, c) -> 98 + f + b).getPath()));
+        assertEquals(99 + 9, frame.imc.offset[9][3]);
         assertTrue(frame.imc.saveCube(new File(dir, "again.cube").getPath()));
         Gui.edt(() -> frame.openCube("again.cube"));
         assertEquals(16, frame.imc.bands);
         assertEquals(6, frame.imc.rows);
         assertEquals(5, frame.imc.cols);
-        assertEquals(200 + 20 * 9 + 10 * 4 + 3.0, frame.imc.getPix(9, 4, 3));
+        assertEquals(200 + 20 * 9 + 10 * 4 + 3 - 108.0, frame.imc.getPix(9, 4, 3));
     }
 
     @Test
