@@ -35,9 +35,9 @@ public class MyMath_2 {
 			int start = 0, stop = 0;
 			for (int i=0;i<np;i++) {
 				start = i-ns2;
-				// The window covers nSmooth-1 samples because stop is exclusive; nSmooth 5
-				// averages i-2 through i+1.
-				stop  = start + nSmooth-1;
+				// The window covers nSmooth samples with stop exclusive; nSmooth 5 averages i-2
+				// through i+2.
+				stop  = start + nSmooth;
 				
 				// Near the ends the window is clipped and the average uses fewer points instead of
 				// padding.
@@ -111,7 +111,7 @@ public class MyMath_2 {
 		}
 		//interpolating function along a line with rational function y=at+bt^3+ct^5...
 	    public static double ratInt(double[] x, double[] y, int np, double xI) {
-	    	int m, i, ns=1;
+	    	int m, i, ns=0;
 	    	double w, t, dd, h, yI;
 	    	double[] c = new double[np];
 	    	double[] d = new double[np];
@@ -126,8 +126,8 @@ public class MyMath_2 {
 	    		d[i] = y[i]+TINY;
 	    	}
 	    	yI = y[ns--];
-	    	for (m=0;m<np;m++) {
-	    		for (i=0;i<np-m;m++) {
+	    	for (m=1;m<np;m++) {
+	    		for (i=0;i<np-m;i++) {
 	    			w = c[i+1]-d[i];
 	    			h = x[i+m]-xI;
 	    			t = (x[i] - xI)*d[i] /h;
@@ -137,7 +137,7 @@ public class MyMath_2 {
 	    			d[i] = c[i+1]*dd;
 	    			c[i] = t * dd;
 	    		}
-				yI += ((2*ns) <= (np-m) ? c[ns+1] : d[ns--]);
+				yI += ((2*(ns+1)) < (np-m) ? c[ns+1] : d[ns--]);
 	    	}
 			return(yI);
 	    }
@@ -162,14 +162,14 @@ public class MyMath_2 {
 					return(yI);
 	    		}
 	    	}
-	    	if (xI > x[np-1]) {
+	    	if (xI >= x[np-1]) {
 				h=xI-x[np-1];
 				d=x[np-1]-x[np-2];
 				n=y[np-1]-y[np-2];
 				yI = y[np-1] + h*n/d;
 				return(yI);
 	    	} 
-	    	// Reached only when xI equals x[np-1] exactly or is NaN.
+	    	// Reached only when xI is NaN.
 	    	return(0d);
 	    }
 		//integrate a segment of a blackbody from wavelengths lambda1 -> lambda2
@@ -177,14 +177,14 @@ public class MyMath_2 {
 	    	//returns delta energy/per unit area
 	    	    	
 	    	if (lambdaMin == lambdaMax) return(0f);
-	    	int numPoints = 500;
+	    	int numPoints = 501;
 			double lambdaStep = (lambdaMax-lambdaMin)/(numPoints-1);
 			double accum = 0, factor = 0;
 	
 			//use extended Simpson's rule
 			for (int i=0;i<numPoints;i++) {
-				// The weights alternate 4,2,4... with the ends set to 1; 500 points give 499
-				// intervals, an odd count where Simpson's rule expects an even one.
+				// The weights alternate 4,2,4... with the ends set to 1; 501 points give the even
+				// count of 500 intervals that Simpson's rule expects.
 				if (factor == 4) factor =2; else factor = 4;
 				if (i == 0 || i == numPoints-1) factor = 1;
 				double l = lambdaMin + i * lambdaStep;

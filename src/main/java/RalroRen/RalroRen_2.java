@@ -84,8 +84,7 @@ public class RalroRen_2 {
         w -= w % 2;
         System.out.println("w = " + w + " h = " + h);
 
-        try {
-            OutputStream f = new FileOutputStream(filename);
+        try (OutputStream f = new FileOutputStream(filename)) {
 
             //write data
             byte[] b = "BM".getBytes();
@@ -135,7 +134,6 @@ public class RalroRen_2 {
                 }
                 f.write(bPix);
             }
-            f.close();
         } catch (IOException ioe) {
             // Errors are only printed; the caller gets no exception and may be left with a partial
             // file.
@@ -253,7 +251,7 @@ public class RalroRen_2 {
 
         // Make pixel array
         int[] pix = new int[w * h];
-        PixelGrabber grabber = new PixelGrabber(bi, 0, 0, h, w, pix, 0, h);
+        PixelGrabber grabber = new PixelGrabber(bi, 0, 0, w, h, pix, 0, w);
         try {
             if (grabber.grabPixels() != true) {
                 System.out.println("Grabber returned false: "
@@ -264,14 +262,15 @@ public class RalroRen_2 {
 
         // Process pixels
         for (int i = 0; i < w * h; i++) {
-            int r = 255 - ((pix[i] >> 16) & 0x000000FF);
-            int g = 255 - ((pix[i] >> 8) & 0x000000FF);
-            int b = 255 - ((pix[i]) & 0x000000FF);
-            // Each element is placed at col = i / h and row = i % h of the [w][h] result.
-            int col = i / h;
-            int row = i - col * h;
-            // Stores the mean of the inverted channels, so black maps to 255 and white to 0;
-            // channels 0, 30, 60 give 225.
+            int r = ((pix[i] >> 16) & 0x000000FF);
+            int g = ((pix[i] >> 8) & 0x000000FF);
+            int b = ((pix[i]) & 0x000000FF);
+            // The grab is row by row, so element i is placed at col = i % w and row = i / w of
+            // the [w][h] result.
+            int row = i / w;
+            int col = i - row * w;
+            // Stores the mean of the channels, so black maps to 0 and white to 255; channels 0,
+            // 30, 60 give 30.
             ri[col][row] = (short) ((r + g + b) / 3);
         }
 

@@ -158,7 +158,7 @@ public class ImageCube
 		350.0,400.0,450.0,500.0,550.0,600.0,650.0,700.0,750.0,800.0,900.0,950.0,1000.0};
 	private final static double[] fIR = {
         0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.5, 1.0, 1.0, 0.5, 0.2, 0.2};
-	private final static int nfIR = 12;
+	private final static int nfIR = 13;
 
 	// Shortwave IR simulated color
 	private final static double[] wlSWIR = {
@@ -352,7 +352,6 @@ public class ImageCube
 
 	public boolean saveCube(String hcFile)
 		{
-		OutputStream f;
 		this.fileName = hcFile;
 		System.out.println("Image Cube saved to: " + this.fileName);
 	
@@ -378,9 +377,8 @@ public class ImageCube
 		this.header.setLight(this.irrad);
 		this.header.setLightWvl(wvlIrrad);
 			
-		try
+		try(OutputStream f = new FileOutputStream(this.fileName))
 			{
-			f = new FileOutputStream(this.fileName);
 			f.write(this.header.cubHeader());
 			// image = bands*cols, so each record holds one row across all bands: 2 bytes times
 			// bands times cols.
@@ -414,7 +412,6 @@ public class ImageCube
 					}
 				}
 			f.write(imgRow);
-			f.close();
 			}
 
 		catch(java.io.IOException e)
@@ -431,8 +428,6 @@ public class ImageCube
 	* --------------------------------------------------------------------------- */
 	public boolean saveFloatCube(String hcFile)
 		{
-		OutputStream f;
-		OutputStream f0;
 		this.fileName = hcFile;
 
 		// bStop is divided in place. On entry it must be in raw band units, so callers must
@@ -480,9 +475,8 @@ public class ImageCube
 		this.header.setMaxRad(maxRad);
 		this.header.setWvlCal(fspCal);
 			
-		try
+		try(OutputStream f = new FileOutputStream(this.fileName + ".float"))
 			{
-			f = new FileOutputStream(this.fileName + ".float");
 			f.write(header.cubHeader());
 
 			// BIL interleave, one col per write
@@ -506,7 +500,6 @@ public class ImageCube
 					}
 				f.write(imgRow);
 				}
-			f.close();
 			}
 
 		catch(java.io.IOException e)
@@ -544,11 +537,9 @@ public class ImageCube
 
 		byte[] buf = source.getBytes();
 
-		try
+		try(OutputStream f0 = new FileOutputStream(this.fileName + ".hdr"))
 			{
-			f0 = new FileOutputStream(this.fileName + ".hdr");
 			f0.write(buf);
-			f0.close();
 			}
 		catch(java.io.IOException e)
 			{return false;}
@@ -560,8 +551,6 @@ public class ImageCube
 	*/
 	public boolean saveFloatBandImage(String hcFile, int b)
 	{
-		OutputStream f0;
-		
 		NumberFormat nf = NumberFormat.getInstance();
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
@@ -575,9 +564,8 @@ public class ImageCube
 		nf.setMaximumFractionDigits(4);
 		nf.setMinimumFractionDigits(4);
 		
-		try
+		try(OutputStream f0 = new FileOutputStream(hcFile))
 			{
-			f0 = new FileOutputStream(hcFile);
 			f0.write(buf);
 			for(int c = 0; c < this.cols; c++)
 				{
@@ -590,7 +578,6 @@ public class ImageCube
 				buf = source.getBytes();
 				f0.write(buf);
 				}
-			f0.close();
 			}
 		catch(java.io.IOException e)
 			{return false;}
@@ -1022,7 +1009,7 @@ public class ImageCube
 				int w = Math.min(bands-1, Math.max(0, ba));		// no wrap
 		   		if(irradFlag) {irradFac = irrad[w][c];};
 			    	pix += 	((double) pixData[w][r][c] - offset[w][c])
-			   		*(cal[w][r][c]*xGain[b]/irradFac);
+			   		*(cal[w][r][c]*xGain[w]/irradFac);
 			   		}
 			// With averaging, b is a group index, so b must be below noImages().
 			pix /= (double) nSpecAvg;
@@ -1067,7 +1054,7 @@ public class ImageCube
 
 				double pix = MyMath_2.interpSpline(tmpWvl, tmpRad, rdp, bands, lambda[w]);
 				if(irradFlag) {irradFac = irrad[w][c];};
-			    	pixS += 	(pix - offset[w][c])*(cal[w][r][c]*xGain[b]/irradFac);
+			    	pixS += 	(pix - offset[w][c])*(cal[w][r][c]*xGain[w]/irradFac);
 			   		}
 			pixS /= (double) nSpecAvg;
 			}
@@ -1184,13 +1171,13 @@ public class ImageCube
 		double irNorm = 0.0;
 
 	// Calculate normalizing coeff. (Simpson weights 1, 4, 2, ..., 4, 1)
-		for(int b = 0; b < bands; b++)
+		for(int b = 0; b < noImages(); b++)
 			{
 			if(fac == 4.0)
 				{fac = 2.0;}
 			else
 				{fac = 4.0;};
-			if(b == 0 | b == bands - 1)
+			if(b == 0 | b == noImages() - 1)
 				{fac = 1.0;};
 			double radPix = fac * imageScale[b];
 			xNorm += radPix*xint[b];
@@ -1562,13 +1549,13 @@ public class ImageCube
 		double fac = 0.0;
 		double kSum = 0.0;
 
-  		for(int w = 0; w < this.bands; w++)
+  		for(int w = 0; w < this.noImages(); w++)
 			{
 			if(fac == 4.0)
 				{fac = 2.0;}
 			else
 				{fac = 4.0;};
-			if(w == 0 | w == this.bands -1)
+			if(w == 0 | w == this.noImages() -1)
 				{fac = 1.0;};
 			double radPix = (double) (fac*s[w]
 					* this.imageScale[w] * this.getPix(w, row, col));
@@ -1624,13 +1611,13 @@ public class ImageCube
 				double zSum = 0.0;
 				double fac = 0.0;
 
-				for(int w = 0; w < this.bands; w++)
+				for(int w = 0; w < this.noImages(); w++)
 					{
 					if(fac == 4.0)
 						{fac = 2.0;}
 					else
 						{fac = 4.0;};
-					if(w == 0 | w == this.bands -1)
+					if(w == 0 | w == this.noImages() -1)
 						{fac = 1.0;};
 					double radPix = (double) (fac
 						* this.imageScale[w] * this.getPix(w, i, j));

@@ -253,10 +253,10 @@ public class ImageHeader
     {
         // Uses the band count currently in m_LambdaCount[0], set by setBands or getBands; it must
         // not exceed 768 or the length of waveData. The centre column, for example 320 of 640
-        // columns, is read from the raw header's width, not from setCols.
+        // columns, follows the width in m_nWidth[0], set by setCols or getCols.
         for (int b = 0; b < m_LambdaCount[0]; b++)
         {
-            m_IrradCalData[b] = waveData[b][getCols() / 2];
+            m_IrradCalData[b] = waveData[b][m_nWidth[0] / 2];
         }//end for (int b =0; b < .... 
     }//end setLight
     

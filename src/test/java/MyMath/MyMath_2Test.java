@@ -40,6 +40,20 @@ class MyMath_2Test {
         assertEquals(12.5, MyMath_2.linInt(lx, ly, 3, 3.5));
         assertEquals(0.0, MyMath_2.linInt(lx, ly, 3, 0.0));
         assertEquals(5.0, MyMath_2.linInt(lx, ly, 3, 5.0));
+        assertEquals(10.0, MyMath_2.linInt(lx, ly, 3, 4.0));
+
+        // a rational table 1 / (1 + x) is matched between its points, also next to the first one
+        double[] rx = {0, 1, 2, 3, 4};
+        double[] ry = {1, 0.5, 1 / 3.0, 0.25, 0.2};
+        assertEquals(1 / 1.2, MyMath_2.ratInt(rx, ry, 5, 0.2), 1e-12);
+        assertEquals(1 / 3.7, MyMath_2.ratInt(rx, ry, 5, 2.7), 1e-12);
+    }
+
+    @Test
+    void smoothingAveragesAWindowOfTheGivenWidth() {
+        double[] y = {1, 2, 3, 4, 8};
+        assertArrayEquals(y, MyMath_2.smoothFun(y, 5, 1));
+        assertArrayEquals(new double[] {1.5, 2, 3, 5, 6}, MyMath_2.smoothFun(y, 5, 3), 1e-12);
     }
 
     @Test

@@ -244,12 +244,20 @@ class CalibrateTest {
 
     @Test
     void spectralAverageChangesTheBandCountAndWavelengthsAndACountThatIsNotANumberChangesNothing() throws Exception {
+        float[] xyz = frame.imc.getXYZ(0, 2, 1);
         JCheckBox avg = Gui.find(frame, JCheckBox.class, "Spectral Average");
         Gui.edt(() -> avg.doClick());
         assertEquals(4, frame.imc.nSpecAvg);
         assertEquals(4, frame.cmbWvl.getItemCount());
         assertEquals(400.0 + 4.7244094 * 1.5, frame.imc.wavelength(0), 1e-3);
         assertEquals(200 + 20 * 5.5 + 10 * 2 + 1, frame.imc.getPix(1, 2, 1), 1e-9);
+        // the colour of the four averaged bands stays that of the sixteen
+        assertArrayEquals(xyz, frame.imc.getXYZ(0, 2, 1), 0.01f);
+        // each raw band of a group takes its own extra gain
+        assertTrue(frame.imc.getXGain(Cubes.text(new File(dir, "x.txt"), "400 1\n500 2\n").getPath()));
+        double sum = 0;
+        for (int w = 4; w < 8; w++) sum += (200 + 20 * w + 10 * 2 + 1) * (1 + 4.7244094 * w / 100);
+        assertEquals(sum / 4, frame.imc.getPix(1, 2, 1), 1e-2);
 
         JTextField count = Gui.all(avg.getParent(), JTextField.class, null).stream()
                 .filter(t -> t.getText().equals("4")).findFirst().get();
