@@ -1,6 +1,7 @@
 package lordalin;
 
 import java.awt.Cursor;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -64,6 +65,7 @@ public class ChainCal extends Thread {
       try {
          runChain();
       } catch (InterruptedException ep) {
+         pf.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
    }
 
@@ -90,17 +92,19 @@ public class ChainCal extends Thread {
          return false;
       }
 
-      // The result name is the batch path up to its last dot plus "_res.txt", so "run1.bat" gives
-      // "run1_res.txt"; a path with no dot makes lastIndexOf return -1 and substring throws.
-      resultFile = new String(batchFile.substring(0,
-                     batchFile.lastIndexOf(".")) + "_res.txt");
+      // The result name is the batch path up to the last dot of its file name plus "_res.txt", so
+      // "run1.bat" gives "run1_res.txt" and "run1" gives "run1_res.txt".
+      int len = batchFile.lastIndexOf(".");
+      if (len <= batchFile.lastIndexOf(File.separator)) {
+         len = batchFile.length();
+      }
+      resultFile = new String(batchFile.substring(0, len) + "_res.txt");
       System.out.println("Results written to: " + resultFile);
 
       // Read in batch data from file
       String str = new String(buf);
       // Lines are split on "\n" only, so a file with CRLF endings leaves a trailing "\r" on each
-      // token; the filename and FOV values are trimmed or tokenized by space, but the boolean
-      // lines are not.
+      // token; the boolean and filename lines are trimmed and the FOV values tokenized by space.
       StringTokenizer datLine = new StringTokenizer(str, "\n");
 
       // Skip header line
@@ -111,9 +115,8 @@ public class ChainCal extends Thread {
 
       line = new String(datLine.nextToken());
 
-      // Boolean parsing is case-insensitive and yields false for anything other than "true",
-      // including a value followed by "\r".
-      Boolean bval = new Boolean(line);
+      // Boolean parsing is case-insensitive and yields false for anything other than "true".
+      Boolean bval = new Boolean(line.trim());
       saveCube = bval.booleanValue();
 
       // orderSort
@@ -123,7 +126,7 @@ public class ChainCal extends Thread {
       // pattern repeats for every setting below.
       line = new String(datLine.nextToken());
 
-      bval = new Boolean(line);
+      bval = new Boolean(line.trim());
       orderSort = bval.booleanValue();
 
       // defcalFile
@@ -289,6 +292,7 @@ public class ChainCal extends Thread {
         pf.imc = new ImageCube(batCal);
         if (!pf.imc.loadCube(path_name + cubeFile[f])) {
           pf.txtFileName.setText("Bad file format!");
+          pf.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
           return false;
         }
 
@@ -375,7 +379,7 @@ public class ChainCal extends Thread {
 
              // Get xtra gain response file (if designated) and apply it to the image
              if (!xGainFile.equals("none")) {
-               if (!pf.imc.getXGain(xGainFile)) {
+               if (!pf.imc.getXGain(path_name + xGainFile)) {
                   System.out.println("Error reading Xtra Gain Response file!");
                   pf.lblXGainFile.setText("Error reading Xtra Gain Response file!");
                } else {

@@ -2029,6 +2029,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -2039,6 +2040,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         if (!wsr.readTgtMask(file_string)) {
             System.out.println("Error reading target mask file!");
             txtFileName.setText("Error reading target mask file!");
+            setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             return;
         }
         // The mask read from file becomes both the target and the region outline. Its screen copy
@@ -2051,6 +2053,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             yd[p] = (int) (polyp.ypoints[p] * zoomFac);
         }
         polyd = new Polygon(xd, yd, polyp.npoints);
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     private void mnuZoomOutActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_mnuZoomOutActionPerformed
@@ -2087,6 +2090,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -2149,14 +2153,17 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
 
     private void mnuDocActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_mnuDocActionPerformed
     {//GEN-HEADEREND:event_mnuDocActionPerformed
-        Runtime r = Runtime.getRuntime();
-        Process p = null;
-        try {
-            p = r.exec(OSUtils.runExe("c:\\Program Files\\Adobe\\Reader 9.0\\Reader\\AcroRd32 SRAnalUG.PDF"));
-            p.waitFor();
-        } catch (Exception err) {
-            System.out.println(err.toString());
-        }
+        // The reader is waited for on a thread of its own, so the window stays live meanwhile.
+        new Thread(() -> {
+            Runtime r = Runtime.getRuntime();
+            Process p = null;
+            try {
+                p = r.exec(OSUtils.runExe("c:\\Program Files\\Adobe\\Reader 9.0\\Reader\\AcroRd32 SRAnalUG.PDF"));
+                p.waitFor();
+            } catch (Exception err) {
+                System.out.println(err.toString());
+            }
+        }).start();
     }//GEN-LAST:event_mnuDocActionPerformed
 
     private void mnuAboutActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_mnuAboutActionPerformed
@@ -2183,6 +2190,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -2211,6 +2219,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -2238,12 +2247,11 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         FileDialog spcF = new FileDialog(this, "Read Xtra Gain Response Function", FileDialog.LOAD);
         spcF.setDirectory(hsPathName);
         spcF.setVisible(true);
-        // xGainFileDef is null after a cancel. The file-open handler calls equals on it, so a
-        // later open then fails.
-        xGainFileDef = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
+        xGainFileDef = spcF.getFile();
         xGainPath = spcF.getDirectory();
         String file_string = xGainPath + xGainFileDef;
         spcF.dispose();
@@ -2308,6 +2316,9 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
     private void radYellowActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_radYellowActionPerformed
     {//GEN-HEADEREND:event_radYellowActionPerformed
         idxFlt = 3;
+        if (hsFileName == null) {
+            return;
+        }
         loadCorMap(idxFlt);
         lblFilter.setText("XF = " + spcflt[idxFlt].getFilterCol() + ", YF = " + spcflt[idxFlt].getFilterRow());
         lblImage.repaint();
@@ -2316,6 +2327,9 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
     private void radBlueActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_radBlueActionPerformed
     {//GEN-HEADEREND:event_radBlueActionPerformed
         idxFlt = 2;
+        if (hsFileName == null) {
+            return;
+        }
         loadCorMap(idxFlt);
         lblFilter.setText("XF = " + spcflt[idxFlt].getFilterCol() + ", YF = " + spcflt[idxFlt].getFilterRow());
         lblImage.repaint();
@@ -2324,6 +2338,9 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
     private void radGreenActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_radGreenActionPerformed
     {//GEN-HEADEREND:event_radGreenActionPerformed
         idxFlt = 1;
+        if (hsFileName == null) {
+            return;
+        }
         loadCorMap(idxFlt);
         lblFilter.setText("XF = " + spcflt[idxFlt].getFilterCol() + ", YF = " + spcflt[idxFlt].getFilterRow());
         lblImage.repaint();
@@ -2332,6 +2349,9 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
     private void radRedActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_radRedActionPerformed
     {//GEN-HEADEREND:event_radRedActionPerformed
         idxFlt = 0;
+        if (hsFileName == null) {
+            return;
+        }
         loadCorMap(idxFlt);
         lblFilter.setText("XF = " + spcflt[idxFlt].getFilterCol() + ", YF = " + spcflt[idxFlt].getFilterRow());
         lblImage.repaint();
@@ -2347,7 +2367,13 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         // for Spectral Ratio but are parsed for every filter.
         Double s = new Double(txtS.getText());
         Double p = new Double(txtP.getText());
-        Double t = new Double(txtThresh.getText());
+        Double t;
+        try {
+            t = new Double(txtThresh.getText());
+        } catch (NumberFormatException ne) {
+            txtThresh.setText("NaN");
+            return;
+        }
         spcflt[idxFlt].setThreshold(t.doubleValue());
         // The index follows the order in which the names were added to cmbFilter: 0 Mahalanobis
         // through 5 Spectral Ratio.
@@ -2726,6 +2752,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         flight.setVisible(true);
         String lightFile = flight.getFile();
         if (lightFile == null) {
+            flight.dispose();
             return;
         }
         String lightPath = flight.getDirectory();
@@ -2746,6 +2773,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             System.out.println("Bad Light File: " + lightFile);
             lblLightFile.setText("Light: Bad Light File!");
         }
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }//GEN-LAST:event_butLightMouseClicked
 
     private void butClrDarkMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:event_butClrDarkMouseClicked
@@ -2774,6 +2802,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         fdark.setVisible(true);
         String darkFile = fdark.getFile();                  // No dark option
         if (darkFile == null) {
+            fdark.dispose();
             return;
         }
         String darkPath = fdark.getDirectory();
@@ -2810,6 +2839,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -2837,6 +2867,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -2863,9 +2894,8 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             len = hsFileName.length();
         }
         String outFile = hsPathName + hsFileName.substring(0, len) + ".png";
-        boolean exists = new File(outFile).exists();
         // Don't overwrite an existing file
-        if (exists) {
+        while (new File(outFile).exists()) {
             java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
             nf.setMinimumIntegerDigits(2);
             outFile = hsPathName + new String(hsFileName.substring(0, len) + "-" + nf.format(++imc.pngCount) + ".png");
@@ -2884,9 +2914,8 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             len = hsFileName.length();
         }
         String outFile = hsPathName + hsFileName.substring(0, len) + ".bmp";
-        boolean exists = new File(outFile).exists();
         // Don't overwrite an existing file
-        if (exists) {
+        while (new File(outFile).exists()) {
             java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
             nf.setMinimumIntegerDigits(2);
             // BMP uses the same counter as PNG, so numbers run on across both formats.
@@ -3151,7 +3180,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         int xd = xp;
         yp = (int) (yp / zoomFac);
         xp = (int) (xp / zoomFac);
-        if (xp >= imc.cols() || yp >= imc.rows()) {
+        if (xp >= imc.cols() || yp >= imc.rows() || xp < 0 || yp < 0) {
             return;
         }
         // The press point is held in xf1/yf1 and the release point here. The pair is ordered so
@@ -3349,6 +3378,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         String file_name = hsfd.getFile();
         if (hsfd.getFile() == null) {
             hsFileName = null;
+            hsfd.dispose();
             return;
         }
         hsPathName = hsfd.getDirectory();
@@ -3378,9 +3408,10 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         imc.intTimeImageDef = intTimeDef;
         imc.path = hsPathName;
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        // If loading fails, hsFileName still holds the new name while imc holds a cube that did
-        // not load.
+        // If loading fails, hsFileName is cleared, so no handler works on the cube that did not
+        // load.
         if (!imc.loadCube(file_string)) {
+            hsFileName = null;
             txtFileName.setText("Bad file format!");
             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             return;
@@ -3628,6 +3659,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -3648,6 +3680,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
         String path_name = spcF.getDirectory();

@@ -232,7 +232,7 @@ private void initComponents() {//GEN-BEGIN:initComponents
     fref.setDirectory(imc.path);
     fref.setVisible(true);
     String refFile = fref.getFile();
-    if( refFile == null) return;
+    if( refFile == null) {fref.dispose(); return;}
 	String file_string = fref.getDirectory() + refFile;
 	fref.dispose();
 	setRefFile(file_string, refFile);
@@ -269,10 +269,9 @@ private void initComponents() {//GEN-BEGIN:initComponents
     flight.setDirectory(imc.path);
     flight.setVisible(true);
     lightFile = flight.getFile();
-    if( lightFile == null) return;
+    if( lightFile == null) {flight.dispose(); return;}
 	lightPath = flight.getDirectory();
 	file_string = lightPath + lightFile;
-	// The dialog is disposed only on a selection; on cancel the early return skips this.
 	flight.dispose();
 	setLightFile(file_string, lightFile);
 	}//GEN-LAST:event_butLightFileMouseClicked

@@ -35,9 +35,11 @@ class BatchTest {
         files(1);
         files(2);
         Files.copy(new File("DefCalLite.txt").toPath(), new File(dir, "wvl.txt").toPath());
-        Cubes.text(new File(dir, "run.bat"), "Batch\nfalse\nOrderSort:\nfalse\nDefCalFile:\nwvl.txt\n"
+        // saved with Windows line ends
+        Cubes.text(new File(dir, "run.bat"), ("Batch\ntrue\nOrderSort:\nfalse\nDefCalFile:\nwvl.txt\n"
                 + "XtraGainFile:\nnone\nFOV:\n1.0 10.0 0 0\nNoFiles:\n2\nCube Dark IntTime Cal Mask\n"
-                + "\"c1.cube\" \"d1.drk\" 1.0 \"k1.cal\" \"m1.txt\"\n\"c2.cube\" \"d2.drk\" 2.0 \"k2.cal\" \"m2.txt\"\n");
+                + "\"c1.cube\" \"d1.drk\" 1.0 \"k1.cal\" \"m1.txt\"\n\"c2.cube\" \"d2.drk\" 2.0 \"k2.cal\" \"m2.txt\"\n")
+                .replace("\n", "\r\n"));
 
         SRFrame frame = Gui.open(new File(dir, "c1.cube"));
         ChainCal chain = frame.runBatch(dir.getPath() + File.separator, "run.bat");
@@ -45,6 +47,7 @@ class BatchTest {
         assertEquals("Finished!", frame.lblBatchProg.getText());
         List<String> res = Files.readAllLines(new File(dir, "run_res.txt").toPath());
         assertEquals(2, res.size());
+        assertTrue(new File(dir, "c2_cal.cube").exists());
 
         for (int n = 1; n <= 2; n++) {
             // the same cube by hand: Open, Dark, a saved cal, the mask, then Calc on the SRA tab
@@ -71,16 +74,16 @@ class BatchTest {
     }
 
     @Test
-    void batchInAFolderWithADotAndARangeOf1500mWritesItsResultBeside() throws Exception {
+    void batchWithNoDotInAFolderWithADotAndARangeOf1500mWritesItsResultBeside() throws Exception {
         files(1);
         File day = new File(dir, "day.2");
         day.mkdir();
         Files.copy(new File("DefCalLite.txt").toPath(), new File(dir, "wvl.txt").toPath());
-        Cubes.text(new File(day, "run2.bat"), "Batch\nfalse\nOrderSort:\nfalse\nDefCalFile:\n../wvl.txt\n"
+        Cubes.text(new File(day, "run2"), "Batch\nfalse\nOrderSort:\nfalse\nDefCalFile:\n../wvl.txt\n"
                 + "XtraGainFile:\nnone\nFOV:\n1.0 1500.0 0 0\nNoFiles:\n1\nCube Dark IntTime Cal Mask\n"
                 + "\"../c1.cube\" \"../d1.drk\" 1.0 \"../k1.cal\" \"../m1.txt\"\n");
         SRFrame frame = Gui.open(new File(dir, "c1.cube"));
-        ChainCal chain = frame.runBatch(day.getPath() + File.separator, "run2.bat");
+        ChainCal chain = frame.runBatch(day.getPath() + File.separator, "run2");
         assertEquals("1500.00", frame.txtRng.getText());
         chain.join(20000);
         List<String> res = Files.readAllLines(new File(day, "run2_res.txt").toPath());

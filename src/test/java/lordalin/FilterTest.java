@@ -70,6 +70,8 @@ class FilterTest {
     @Test
     void everyMethodScoresTheRegionAboveTheRestAndClusterKeepsOnlyTheRegion() throws Exception {
         Gui.selectRegion(frame);
+        // a box released left of and above the image leaves the region as it was
+        Gui.drag(frame.lblImage, 5, 5, -4, -4);
         assertEquals(49, frame.spcflt[0].nPix);
         assertEquals("XF = 5, YF = 5", frame.lblFilter.getText());
         for (int method = 0; method < 6; method++) {

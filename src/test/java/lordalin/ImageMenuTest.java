@@ -148,5 +148,11 @@ class ImageMenuTest {
                 for (int y = 0; y < 6; y++)
                     assertEquals(frame.im.getRGB(x, y) & 0xffffff, saved.getRGB(x, y) & 0xffffff, name);
         }
+        // the same cube opened again numbers on past the files there
+        long first = new File(dir, "s-01.bmp").lastModified();
+        Gui.edt(() -> frame.openCube("s.cube"));
+        Gui.menu(frame, "BMP");
+        assertTrue(new File(dir, "s-02.bmp").exists());
+        assertEquals(first, new File(dir, "s-01.bmp").lastModified());
     }
 }

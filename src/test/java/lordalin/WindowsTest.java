@@ -38,6 +38,7 @@ class WindowsTest {
         Cubes.text(new File(dir, "b.cube"), "Ver 2.0 X and more text");
         Gui.edt(() -> frame.openCube("b.cube"));
         assertEquals("Bad file format!", frame.txtFileName.getText());
+        assertNull(frame.hsFileName);
     }
 
     @Test
