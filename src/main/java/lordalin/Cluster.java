@@ -131,13 +131,12 @@ public class Cluster {
        minCol -= 10;
        if (minCol < 0) minCol = 0;
        maxCol += 10;
-       // Upper bounds clamp to w and h, not w-1 and h-1, so a dimension can reach one past the
-       // last pixel.
-       if (maxCol > w) maxCol = w;
+       // Upper bounds clamp to the last pixel, w-1 and h-1.
+       if (maxCol > w - 1) maxCol = w - 1;
        minRow -= 10;
        if (minRow < 0) minRow = 0;
        maxRow += 10;
-       if (maxRow > h) maxRow = h;
+       if (maxRow > h - 1) maxRow = h - 1;
 
        cenRow = (maxRow + minRow)/2;
        cenCol = (maxCol + minCol)/2;

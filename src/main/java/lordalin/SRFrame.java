@@ -2399,9 +2399,17 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         }
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         long Ctick1 = System.currentTimeMillis();
-        im = spcflt[idxFlt].corImage(filtNo, idxFlt, s.doubleValue(), p.doubleValue(), t.doubleValue(), cluster, clusAlgo);
+        BufferedImage map = spcflt[idxFlt].corImage(filtNo, idxFlt, s.doubleValue(), p.doubleValue(), t.doubleValue(), cluster, clusAlgo);
         long Ctick2 = System.currentTimeMillis();
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        // A region whose covariance cannot be inverted gives no Mahalanobis map; the error is
+        // shown and the image stays as it was.
+        if (filtNo == 0 && MyMath.LMFitter.nrerror != null) {
+            lblFilter.setText(MyMath.LMFitter.nrerror);
+            lblFilter.setVisible(true);
+            return;
+        }
+        im = map;
         // bcim keeps the unzoomed correlation map for Overlay and for the Corr readout.
         bcim = im;
         lblImage.setIcon(new ImageIcon(im));

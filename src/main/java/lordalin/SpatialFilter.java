@@ -78,7 +78,7 @@ public class SpatialFilter {
          // The second algorithm starts from a high fixed threshold of 0.990, which cluster2 then
          // lowers by thrFac on each pass.
          clThr = 0.990;
-         cluster = new Cluster(clThr, rows, cols, r0);
+         cluster = new Cluster(clThr, cols, rows, r0);
          clusRadius = cluster.rC;
 	 clusterArray = new Vector(1);
 	 clusterArray.addElement(cluster);
@@ -105,8 +105,7 @@ public class SpatialFilter {
          clusRadius = newC.rC*radFac;
          clThr /= thrFac;
          for (int r = 0; r < rows; r++) {
-            // Column 0 is never scanned, so points on the first column cannot join the cluster.
-            for (int c = 1; c < cols; c++) {
+            for (int c = 0; c < cols; c++) {
                Point cp = new Point(c,r);
                if(corMap[r][c] >= clThr) {
                   if((newC.pointDist(cp) <= clusRadius) &&
@@ -349,8 +348,8 @@ public class SpatialFilter {
       // Scale maps the cluster's largest value to 255; if the cluster is empty or its maximum is
       // zero the scale becomes infinite.
       scale = 255 / cMax;
-      // Pixels are filled column by column, so the array is column-major while makeImage gets the
-      // width cols; callers should keep this order in mind.
+      // Pixels are filled column by column and makeImage gets cols as its row count, so, as on the
+      // main window, the image's x runs along the map's rows.
       for (int x = 0; x < cols; x++)
          for (int y = 0; y < rows; y++) {
             if (mc.pointIn(new Point(x,y)))
@@ -377,15 +376,15 @@ public class SpatialFilter {
     * @return masked correlation map
     */
    public double[][] spatialCorrelation(int clusNo) {
-      // The map is masked in place, so after a call with clusNo >= 0 the original values outside
-      // the cluster are gone for all later calls.
+      // The masked map is a copy, so corMap keeps its original values for later calls.
       if(clusNo < 0) return corMap;
       Cluster mc = (Cluster) clusterArray.elementAt(clusNo);
+      double[][] spCor = new double[rows][cols];
       for (int x = 0; x < cols; x++)
          for (int y = 0; y < rows; y++) {
-            if (!mc.pointIn(new Point(x,y)))
-               corMap[y][x] = 0;
+            if (mc.pointIn(new Point(x,y)))
+               spCor[y][x] = corMap[y][x];
          }
-      return corMap;
+      return spCor;
    }
 }

@@ -326,9 +326,8 @@ public class SpecFilter {
       for(int b=0; b<nBands; b++) {
         kernel[b] = MyMath_2.interpSpline(wvlFlt, refFlt, rdp, npts, wvl[b]);
       }
-      // The row index is passed where splineFilter expects a column, so the kernel is taken as
-      // sampled at actualLambda(b, fRow).
-      splineFilter(fRow);  // interpolate column spectra using BOS kernel
+      // The kernel is taken as sampled at actualLambda(b, fCol), the column writeFilter uses.
+      splineFilter(fCol);  // interpolate column spectra using BOS kernel
     // Update flags
       kset = true;
       return true;
@@ -777,8 +776,7 @@ public class SpecFilter {
       System.out.println("Band ratio (b1/b2): b1 = " + band1 + "/" + b1 + ", b2 = " + band2 + "/" + b2);
       for(int r=0; r<h; r++) {
         for(int c=0; c<w; c++) {
-          // Operator order gives (p1*s1/p2)*s2, so s2 multiplies rather than divides.
-          corMap[r][c] = ic.getPix(b1,r,c)*ic.radScale(b1)/ic.getPix(b2,r,c)*ic.radScale(b2);
+          corMap[r][c] = ic.getPix(b1,r,c)*ic.radScale(b1)/(ic.getPix(b2,r,c)*ic.radScale(b2));
           cMax = Math.max(cMax, corMap[r][c]);
           cMin = Math.min(cMin, corMap[r][c]);
  	}

@@ -93,11 +93,16 @@ class FilterTest {
 
     @Test
     void polygonRegionThresholdColoursAndFilterFiles() throws Exception {
+        // a smile that is zero at the kernel's column 5 and half a band at its row 4
+        for (int i = 0; i < WvlCal.maxSmile; i++) {
+            frame.imc.spCal.setMaxPos(i, 5);
+            frame.imc.spCal.setSmile1(i, 0.5f);
+        }
         Gui.edt(() -> Gui.find(frame, JCheckBox.class, "Select Region").doClick());
-        int[][] corners = {{2, 2}, {2, 9}, {9, 9}, {9, 2}};
+        int[][] corners = {{2, 2}, {2, 6}, {9, 6}, {9, 2}};
         for (int[] p : corners) Gui.mouse(frame.lblImage, java.awt.event.MouseEvent.MOUSE_CLICKED, p[0], p[1], Gui.LEFT);
         Gui.mouse(frame.lblImage, java.awt.event.MouseEvent.MOUSE_CLICKED, 2, 2, Gui.RIGHT);
-        assertEquals(49, frame.spcflt[0].nPix);
+        assertEquals(28, frame.spcflt[0].nPix);
         filter();
 
         Gui.edt(() -> Gui.all(frame, javax.swing.JScrollBar.class, null).stream()
@@ -119,6 +124,17 @@ class FilterTest {
         // the green filter's map is drawn in green only
         assertTrue((frame.bcim.getRGB(5, 5) >> 8 & 0xff) > 0);
         assertEquals(0, frame.bcim.getRGB(5, 5) & 0xff00ff);
+    }
+
+    @Test
+    void mahalanobisOfARegionWithNoSpreadShowsTheErrorAndDrawsNoMap() throws Exception {
+        frame = Gui.open(Cubes.cube(new File(dir, "flat.cube"), 16, 12, 12,
+                (b, r, c) -> Cubes.inRegion(r, c) ? 1000 + 50 * b : 600 + b * (r + c)));
+        Gui.selectRegion(frame);
+        choose("Mahalanobis", 0);
+        filter();
+        assertEquals("gaussj: Singular Matrix", frame.lblFilter.getText());
+        assertNull(frame.bcim);
     }
 
     @Test
