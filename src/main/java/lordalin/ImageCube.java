@@ -1303,7 +1303,7 @@ public class ImageCube
 				for(int c = 0; c < cols; c++)
 					{
 					// The offset is the integer mean over frames. With zero frames, this division
-					// throws.
+					// throws and the file is reported as a read error.
 					offset[b][c] = (short) (offAvg[b][c] / nDarkRows);
 					minOff = (int) Math.min(offset[b][c], minOff);
 					maxOff = (int) Math.max(offset[b][c], maxOff);
@@ -1317,7 +1317,7 @@ public class ImageCube
 			System.out.println(fname + " not found");	
 			return false;
 			} 
-		catch(java.io.IOException e)
+		catch(java.io.IOException | ArithmeticException e)
 			{	
 			System.out.println("Error reading: " + fname);
 			return false;

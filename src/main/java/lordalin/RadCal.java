@@ -405,9 +405,7 @@ public class RadCal {
 
 
         byte[] darkRow = new byte[image];
-        try { 
-            InputStream f;
-            f = new FileInputStream(fname);
+        try (InputStream f = new FileInputStream(fname)) {
             int size = f.available() - 32768; 
             // This local rows shadows the field: the dark file may have any number of rows, and
             // all of them are averaged into one row per band and column.
@@ -430,19 +428,18 @@ public class RadCal {
             for(int b = 0; b < bands; b++) 
                 for(int c = 0; c < cols; c++) { 
                     // This uses integer division, so the average is truncated. A file with no
-                    // complete rows gives rows = 0, and dividing by it throws ArithmeticException,
-                    // which is not caught here.
+                    // complete rows gives rows = 0, and the ArithmeticException of dividing by it
+                    // is reported as a read error.
                     dark[b][c] /= rows;
                     minOff = Math.min(dark[b][c], minOff);  
                     maxOff = Math.max(dark[b][c], maxOff);   
                 }
             System.out.println("Min, Max offsets: " + minOff + ", " + maxOff); 
-            f.close(); 
             return true; 
         } catch (FileNotFoundException e) {
             System.out.println(fname + " not found"); 
             return false;
-        } catch (IOException e) {
+        } catch (IOException | ArithmeticException e) {
             System.out.println("Error reading: " + fname); 
             return false;
         }

@@ -51,6 +51,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         this.parent = parent;
         this.imc = im;
         this.radCal = rcal;
+        rcal.intTimeImage = im.intT;
         this.lblCalFileName.setText(this.radCal.calFileName);
         this.lblDarkFileName.setText(this.radCal.darkFileName);
         NumberFormat nf = NumberFormat.getInstance();
@@ -62,9 +63,6 @@ public class RadCalFrame extends Dialog implements Chartable {
         this.txtGain.setText(nf.format((double)this.radCal.gainImage));
         this.txtFNo.setText(nf.format((double)this.radCal.fNoImage));
         this.txtLens.setText(nf.format((double)this.radCal.lensImage));
-        // This runs after txtIntT was filled from radCal, so the field shows the old calibration
-        // value while radCal now holds the image's intT.
-        rcal.intTimeImage = im.intT;
         this.xdata = new Vector();
         this.ydata = new Vector();
         this.chartdata = new Vector();
@@ -286,15 +284,13 @@ public class RadCalFrame extends Dialog implements Chartable {
         }
         FileDialog hdrF = new FileDialog(this, "Read Cary (CSV) File", 0);
         String caryPath = new String();
+        hdrF.setDirectory(this.parent.hsPathName);
         hdrF.setVisible(true);
         String caryFile = hdrF.getFile();
         if (hdrF.getFile() == null) {
             return;
         }
         caryPath = hdrF.getDirectory();
-        // The chooser's directory is set only after the user has picked a file, so it does not
-        // affect this selection.
-        hdrF.setDirectory(this.parent.hsPathName);
         hdrF.dispose();
         System.out.println("Read ND filter transmission CSV file: " + caryPath + caryFile + "...");
 
@@ -538,6 +534,7 @@ public class RadCalFrame extends Dialog implements Chartable {
                 }
 
                 // This rebuilds the column list and replots even when the read failed.
+                this.radSpectral.setSelected(true);
                 this.radSpectralMouseClicked(evt);
                 this.setCursor(new Cursor(0));
             }
@@ -579,6 +576,7 @@ public class RadCalFrame extends Dialog implements Chartable {
                 this.lblCalFileName.setText(file_name);
             }
 
+            this.radSpectral.setSelected(true);
             this.radSpectralMouseClicked(evt);
             this.setCursor(new Cursor(0));
         }
@@ -608,14 +606,12 @@ public class RadCalFrame extends Dialog implements Chartable {
     }
 
     private void butOKMouseClicked(MouseEvent evt) {
-        this.setCursor(new Cursor(3));
         String nval = this.txtIntT.getText();
         Double val;
         try {
             val = new Double(nval);
             // The text fields are parsed in order, and the first bad field returns with the rest
-            // unchanged. Fields before it have already been written to both imc and radCal. On
-            // that early return the wait cursor stays set.
+            // unchanged. Fields before it have already been written to both imc and radCal.
             this.imc.intT = this.radCal.intTimeImage = val.floatValue();
         } catch (NumberFormatException ef) {
             this.lblCalFileName.setText("Bad Number: InT!");
@@ -659,6 +655,7 @@ public class RadCalFrame extends Dialog implements Chartable {
             return;
         }
 
+        this.setCursor(new Cursor(3));
         this.imc.setCal(this.radCal.getCal());
         // The starting value is -10, so maxPix stays -10 only when the image has no pixels.
         double maxPix = -10.0D;

@@ -179,10 +179,8 @@ double spcInt;
 // W/sr per wavebbands in micrometers
 		byte[] buf = source.getBytes();
 		// A failed write is ignored, so the computed intensity is still returned.
-		try {
-		   OutputStream f = new FileOutputStream(ic.getFileName() + ".txt");
+		try (OutputStream f = new FileOutputStream(ic.getFileName() + ".txt")) {
 		   f.write(buf);
-		   f.close();
 			}
 			catch (IOException e) { }	
 		
@@ -209,10 +207,8 @@ double spcInt;
 			source += " " + xpts[i] + "  " + ypts[i] + " \r\n";
 
 		byte[] buf = source.getBytes();
-		try {
-		   OutputStream f = new FileOutputStream( fname );
+		try (OutputStream f = new FileOutputStream( fname )) {
 		   f.write(buf);
-		   f.close();
 		}
 			catch (IOException e) { return false;}
 			
@@ -225,13 +221,11 @@ double spcInt;
 	 */
 	public boolean readTgtMask(String fname) {
 		byte[] buf;
-		try {
-		   InputStream f = new FileInputStream(fname);
+		try (InputStream f = new FileInputStream(fname)) {
 		   // available() is taken as the whole file size, so one read() is expected to fill buf.
 		   int size = f.available();
 		   buf      = new byte[size];
 		   f.read(buf);
-		   f.close();
 			}
 			catch (FileNotFoundException e) { return false; }
 			catch (IOException e) { return false; }
