@@ -288,6 +288,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         hdrF.setVisible(true);
         String caryFile = hdrF.getFile();
         if (hdrF.getFile() == null) {
+            hdrF.dispose();
             return;
         }
         caryPath = hdrF.getDirectory();
@@ -429,6 +430,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         hsfcal.setVisible(true);
         String file_name = hsfcal.getFile();
         if(file_name == null) {
+            hsfcal.dispose();
             this.lblDarkFileName.setText(this.radCal.darkFileName);
         } else {
             String tmpPath = hsfcal.getDirectory();
@@ -514,6 +516,7 @@ public class RadCalFrame extends Dialog implements Chartable {
             hsfcal.setVisible(true);
             String file_name = hsfcal.getFile();
             if(file_name == null) {
+                hsfcal.dispose();
                 this.lblCalFileName.setText(this.radCal.calFileName);
             } else {
                 String tmpPath = hsfcal.getDirectory();
@@ -559,6 +562,7 @@ public class RadCalFrame extends Dialog implements Chartable {
             spcF.setVisible(true);
             String file_name = spcF.getFile();
             if(spcF.getFile() == null) {
+                spcF.dispose();
                 return;
             }
 
@@ -591,6 +595,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if(spcF.getFile() == null) {
+            spcF.dispose();
             return;
         }
 

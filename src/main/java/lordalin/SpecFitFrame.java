@@ -393,6 +393,7 @@ public class SpecFitFrame extends Dialog implements Chartable
         // Cancelling the dialog returns null and nothing is written.
         if(hsfd.getFile() == null)
         {
+           hsfd.dispose();
            return;
         }
         String tmpPath = hsfd.getDirectory();
@@ -413,13 +414,14 @@ public class SpecFitFrame extends Dialog implements Chartable
             source += nf.format(b+1) + "   "+nf.format(yval.doubleValue())+" \r\n";
         }
         byte[] buf =source.getBytes();
-        try
+        try (OutputStream outStream = new FileOutputStream(file_string))
         {
-            OutputStream outStream = new FileOutputStream(file_string);
             outStream.write(buf);
-            outStream.close();
         }
-        catch(IOException eio){}
+        catch(IOException eio)
+        {
+            lblLineFit.setText("Error saving spectra file!");
+        }
         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }//GEN-LAST:event_butSaveMouseClicked
 
@@ -432,6 +434,7 @@ public class SpecFitFrame extends Dialog implements Chartable
         if(spcFile.getFile() == null)
         {
            lblLineFit.setText("File Not Found");
+           spcFile.dispose();
            return;
         }
         pathname = spcFile.getDirectory();
@@ -446,13 +449,11 @@ public class SpecFitFrame extends Dialog implements Chartable
     void lineCal(String file_name) {
         String file_string = pathname + file_name;
         System.out.println("Spectral calibration data read from: "+ file_string);
-        try
+        try (InputStream inStream = new FileInputStream(file_string))
         {
-            InputStream inStream = new FileInputStream(file_string);
             int bs = inStream.available();
             byte[] buf = new byte[bs];
             inStream.read(buf);
-            inStream.close();
            lblLineFit.setText("File: " + file_name);
             String s = new String(buf);
             StringTokenizer datLine = new StringTokenizer(s,"\n");
@@ -673,8 +674,9 @@ public class SpecFitFrame extends Dialog implements Chartable
             xsmile = new Vector();
             ysmile = new Vector();
             // Rebuilds the shift curve for the newly chosen line from the stored fits without
-            // fitting again.
+            // fitting again; with no line chosen or no image fit stored there is nothing to show.
             int line = cmbFitResult.getSelectedIndex();
+            if(line<0 || maxPos==null) return;
             for(int c=1;c<(wide-1);c++)
             {
                xsmile.add(new Double(c));
@@ -814,9 +816,10 @@ public class SpecFitFrame extends Dialog implements Chartable
         gc.dispose();
         JCDataCoord cd1 = Chart1.getDataView(0).coordToDataCoord(xf1,yf1);
         JCDataCoord cd2 = Chart1.getDataView(0).coordToDataCoord(xf2,yf2);
-        // Truncating casts: the x coordinates of the left and right edges become the range ends.
-        dp1 = (int)cd1.getX();
-        dp2 = (int)cd2.getX();
+        // Truncating casts: the x coordinates of the left and right edges become the range ends,
+        // kept within the data.
+        dp1 = Math.max(0, (int)cd1.getX());
+        dp2 = Math.min(xdata.size() - 1, (int)cd2.getX());
         lblFitRange.setText("Fit: From "+dp1+" To "+dp2);
         Integer noLines = new Integer(txtNoLines.getText());
         numLines = noLines.intValue();
@@ -915,7 +918,7 @@ public class SpecFitFrame extends Dialog implements Chartable
         Graphics gc=Chart1.getGraphics();
         // Repaint first to wipe the previous rectangle, then draw the current one; the else branch
         // handles a drag to the left of the start point.
-        Chart1.repaint();
+        Chart1.paintImmediately(0, 0, Chart1.getWidth(), Chart1.getHeight());
         gc.setColor(Color.red);
         if(xp>xf1)
         {

@@ -95,6 +95,7 @@ public class SubCubeFrame extends JFrame {
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if (file_name == null) {
+            spcF.dispose();
             return;
         }
         String file_string = spcF.getDirectory() + file_name;

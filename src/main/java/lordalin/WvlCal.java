@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -169,16 +170,17 @@ public class WvlCal {
      * The method returns true if successful or false if not.
      */
     public boolean writeCalFile(String fileName) {
-        nf = NumberFormat.getInstance();
+        nf = NumberFormat.getInstance(Locale.US);
         // disp0, smilepos, maxpos and smile0 keep at most two decimals when written, so reading
         // back may not restore them exactly.
         nf.setMaximumFractionDigits(2);
         nf.setGroupingUsed(false);
-        NumberFormat n2 = NumberFormat.getInstance();
+        NumberFormat n2 = NumberFormat.getInstance(Locale.US);
         ((DecimalFormat) n2).applyPattern("0.0000E0");
-        NumberFormat n7 = NumberFormat.getInstance();
-        // The default instance may use locale grouping and decimal marks, which readCalFile's
-        // Float parsing would not accept in every locale.
+        // US formats without grouping, so readCalFile's Float parsing accepts every number in any
+        // locale.
+        NumberFormat n7 = NumberFormat.getInstance(Locale.US);
+        n7.setGroupingUsed(false);
         n7.setMinimumFractionDigits(7);
 
         String s = "#"+calComment+"\r\n";
@@ -197,10 +199,8 @@ public class WvlCal {
         // Bytes use the platform default charset, matching the default-charset String built in
         // readCalFile.
         buf = s.getBytes();
-        try {
-            OutputStream f0 = new FileOutputStream(fileName);
+        try (OutputStream f0 = new FileOutputStream(fileName)) {
             f0.write(buf);
-            f0.close();
             return true;
         } catch (IOException e) {
         }

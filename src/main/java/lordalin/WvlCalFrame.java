@@ -12,6 +12,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -73,14 +74,17 @@ public class WvlCalFrame extends Dialog
     initComponents();
 
     NumberFormat nf;
-    nf = NumberFormat.getInstance();
+    // US formats without grouping, so that the fields parse back as Float in any locale.
+    nf = NumberFormat.getInstance(Locale.US);
+    nf.setGroupingUsed(false);
     // This rounds to two decimals, so 3.14159 shows as "3.14".
     nf.setMaximumFractionDigits(2);
     NumberFormat n2;
-    n2 = NumberFormat.getInstance();
+    n2 = NumberFormat.getInstance(Locale.US);
     ((DecimalFormat)n2).applyPattern("0.000E0");
     NumberFormat n6;
-    n6 = NumberFormat.getInstance();
+    n6 = NumberFormat.getInstance(Locale.US);
+    n6.setGroupingUsed(false);
     // This gives at least six decimals, so 0.5 shows as "0.500000".
     n6.setMinimumFractionDigits(6);
     txtDisp0.setText(nf.format(wvlcal.getDisp0()));
@@ -95,12 +99,11 @@ public class WvlCalFrame extends Dialog
     txtWvlCalFile.setText(wvlcal.getWvlCalFile());
     txtCalComment.setText(wvlcal.getWvlCalComment());
     // oldPos must be 0 before the items are added. Adding the first item to the empty combo
-    // selects it and fires cmbSmilePosActionPerformed, which writes the fields back into oldPos
-    // and then redisplays that slot.
+    // selects it and fires cmbSmilePosActionPerformed, which leaves slot 0 as it is because the
+    // selection stays on oldPos.
     oldPos = 0;
     // This adds one entry per smile slot, so the combo index is always a valid slot index from 0
-    // to WvlCal.maxSmile-1. When the first item is added, the listener repeats the display of
-    // position 0 using its own 6-digit format.
+    // to WvlCal.maxSmile-1.
     for(int p=0; p<WvlCal.maxSmile; p++)
       cmbSmilePos.addItem("Position "+p);
     }
@@ -144,6 +147,7 @@ public class WvlCalFrame extends Dialog
     // A parse failure in any field throws before dispose, so the dialog stays open with the
     // earlier setters already applied.
     wvlcal.setSmilePos(p,val.intValue());
+    wvlcal.setWvlCalComment(txtCalComment.getText());
 
     // close WvlCalFrame
     dispose();
@@ -184,7 +188,7 @@ public class WvlCalFrame extends Dialog
     wvlF.setVisible(true);
     String file_name = wvlF.getFile();
     // On cancel, the method returns before the wait cursor is set, so no cursor reset is needed.
-    if(wvlF.getFile()==null) return;      //check for cancel
+    if(wvlF.getFile()==null) {wvlF.dispose(); return;}      //check for cancel
     String path_name = wvlF.getDirectory();
     String file_string = path_name + file_name;
     wvlF.dispose();
@@ -212,7 +216,7 @@ public class WvlCalFrame extends Dialog
     wvlF.setVisible(true);
     String file_name = wvlF.getFile();
     // On cancel, nothing is read and the displayed fields keep their current values.
-    if(wvlF.getFile()==null) return;      //check for cancel
+    if(wvlF.getFile()==null) {wvlF.dispose(); return;}      //check for cancel
     String path_name = wvlF.getDirectory();
     wvlF.dispose();
     loadCal(path_name, file_name);
@@ -233,13 +237,15 @@ public class WvlCalFrame extends Dialog
       }
 
     NumberFormat nf;
-    nf = NumberFormat.getInstance();
+    nf = NumberFormat.getInstance(Locale.US);
+    nf.setGroupingUsed(false);
     nf.setMaximumFractionDigits(2);
     NumberFormat n2;
-    n2 = NumberFormat.getInstance();
+    n2 = NumberFormat.getInstance(Locale.US);
     ((DecimalFormat)n2).applyPattern("0.000E0");
     NumberFormat n6;
-    n6 = NumberFormat.getInstance();
+    n6 = NumberFormat.getInstance(Locale.US);
+    n6.setGroupingUsed(false);
     n6.setMinimumFractionDigits(6);
     txtDisp0.setText(nf.format(wvlcal.getDisp0()));
     txtDisp1.setText(n6.format(wvlcal.getDisp1()));
@@ -269,12 +275,15 @@ public class WvlCalFrame extends Dialog
    * shown. Swapping these two steps would write the old values into the new slot.
    */
   private void cmbSmilePosActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cmbSmilePosActionPerformed
+    // The same slot chosen again, as when the constructor fills the combo, changes nothing.
+    if(cmbSmilePos.getSelectedIndex() == oldPos) return;
     Float val;
     NumberFormat nf;
-    nf = NumberFormat.getInstance();
+    nf = NumberFormat.getInstance(Locale.US);
+    nf.setGroupingUsed(false);
     nf.setMaximumFractionDigits(6);
     NumberFormat n2;
-    n2 = NumberFormat.getInstance();
+    n2 = NumberFormat.getInstance(Locale.US);
     ((DecimalFormat)n2).applyPattern("0.000E0");
 
     //set the edited Smile correction function parameters back into the WvlCal object
@@ -394,7 +403,7 @@ public class WvlCalFrame extends Dialog
     add(txtSmile1);
     txtSmile1.setBounds(320, 130, 65, 20);
     // The listener is attached here, before the constructor fills the combo. That is why the
-    // filling itself triggers the write-back and display handler.
+    // filling itself triggers the handler.
     cmbSmilePos.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         cmbSmilePosActionPerformed(evt);

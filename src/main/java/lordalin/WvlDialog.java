@@ -6,6 +6,7 @@ import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.JTable;
 
@@ -42,7 +43,7 @@ public class WvlDialog extends java.awt.Dialog {
         }
         // The table has one row per band, so the copy loops below can index rows and bands alike.
         wTab = new WvlTable(spc.getNoBands(),2);
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(2);
         nf.setGroupingUsed(false);
         for(int i=0;i<spc.getNoBands();i++) {
@@ -190,6 +191,7 @@ public class WvlDialog extends java.awt.Dialog {
         // Cancelling the file chooser leaves getFile() null, and the dialog and the filter are
         // then left unchanged.
         if (spcF.getFile() == null ) {
+            spcF.dispose ();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -223,6 +225,7 @@ public class WvlDialog extends java.awt.Dialog {
         spcF.setVisible(true);
         String  file_name = spcF.getFile();
         if (spcF.getFile() == null ) {
+            spcF.dispose ();
             return;
         }
         String path_name = spcF.getDirectory();
@@ -243,7 +246,7 @@ public class WvlDialog extends java.awt.Dialog {
         // state readWvlSel left behind.
         scrlWvlTable.getViewport().remove(tblWvl);
         wTab = new WvlTable(spc.getNoBands(),2);
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(2);
         nf.setGroupingUsed(false);
         for(int i=0;i<spc.getNoBands();i++) {
@@ -267,7 +270,7 @@ public class WvlDialog extends java.awt.Dialog {
         spc.nSel = spc.getNoBands();
         scrlWvlTable.getViewport().remove(tblWvl);
         wTab = new WvlTable(spc.getNoBands(),2);
-        NumberFormat nf = NumberFormat.getInstance();
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         nf.setMaximumFractionDigits(2);
         nf.setGroupingUsed(false);
         for(int i=0;i<spc.getNoBands();i++) {

@@ -152,6 +152,33 @@ class CalibrateTest {
     }
 
     @Test
+    void wavelengthCalInACommaDecimalLocaleOpensClosesUnchangedAndSavesAFileThatReads() throws Exception {
+        frame.imc.spCal.setSmile1(0, 0.123456f);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Thread dialog = Gui.modal(() -> Gui.menu(frame, "Wavelength Cal"));
+            WvlCalFrame cal = Gui.window(WvlCalFrame.class);
+            Gui.edt(() -> cal.dispatchEvent(new java.awt.event.WindowEvent(cal, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            dialog.join(5000);
+            assertEquals(0.123456f, frame.imc.spCal.getSmile1(0));
+
+            dialog = Gui.modal(() -> Gui.menu(frame, "Wavelength Cal"));
+            Gui.click(Gui.find(Gui.window(WvlCalFrame.class), JButton.class, "OK"));
+            dialog.join(5000);
+            assertFalse(dialog.isAlive());
+
+            File saved = new File(dir, "wvl.txt");
+            assertTrue(frame.imc.spCal.writeCalFile(saved.getPath()));
+            WvlCal read = new WvlCal();
+            assertTrue(read.readCalFile(saved.getPath()));
+            assertEquals(4.7244094f, read.getDisp1(), 1e-6);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     void wavelengthCalLoadOfAFileThatDoesNotReadLeavesTheWindowAsItWas() throws Exception {
         Thread dialog = Gui.modal(() -> Gui.menu(frame, "Wavelength Cal"));
         WvlCalFrame cal = Gui.window(WvlCalFrame.class);

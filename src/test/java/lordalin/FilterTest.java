@@ -140,8 +140,16 @@ class FilterTest {
     @Test
     void selWvlMakesTheFilterUseOnlyTheTickedBands() throws Exception {
         Gui.selectRegion(frame);
+        // the dialog opens in a locale with comma decimals too
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
         Thread dialog = Gui.modal(() -> Gui.click(Gui.find(frame, JButton.class, "Sel Wvl")));
-        WvlDialog sel = Gui.window(WvlDialog.class);
+        WvlDialog sel;
+        try {
+            sel = Gui.window(WvlDialog.class);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         Gui.edt(() -> {
             TableModel m = Gui.find(sel, JTable.class, null).getModel();
             for (int b = 4; b < 16; b++) m.setValueAt(Boolean.FALSE, b, 1);

@@ -63,12 +63,21 @@ class SpecFitTest {
         assertTrue(line.matches("C=20\\.(2|3)\\d; P=\\d+\\.\\d\\d; W=\\d\\.\\d\\d"), line);
         double p = Double.parseDouble(line.replaceAll(".*P=([0-9.]+);.*", "$1"));
         assertEquals(2900.0, p, 15.0);
+        // a drag from left of the axis fits from band 0
+        Gui.mouse(chart, MouseEvent.MOUSE_PRESSED, 0, 60, Gui.LEFT);
+        Gui.mouse(chart, MouseEvent.MOUSE_RELEASED, pixelAt(view, 30, 160), 160, Gui.LEFT);
+        assertEquals(0.0, fit.xfit.get(0));
 
         tick(Gui.find(fit, JCheckBox.class, "Fit Image"));
         for (int c = 1; c < 6; c++) assertEquals(20.3 - 0.2 * Math.abs(c - 3), fit.peakFit[c][0], 0.02);
         assertEquals(3.0, fit.maxCol[0]);
         tick(Gui.find(fit, JCheckBox.class, "Regression"));
         assertEquals(2, chart.getNumData());
+
+        // a drag from the chart's left edge, with Fit Image still ticked, fits from the first point
+        Gui.mouse(chart, MouseEvent.MOUSE_PRESSED, 0, 60, Gui.LEFT);
+        Gui.mouse(chart, MouseEvent.MOUSE_RELEASED, pixelAt(chart.getDataView(0), 5, 160), 160, Gui.LEFT);
+        assertEquals(6, fit.xfit.size());
     }
 
     @Test
