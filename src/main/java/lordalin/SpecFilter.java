@@ -928,8 +928,8 @@ public class SpecFilter {
       for(int x=0; x<w; x++) {
         for(int y=0; y<h; y++) {
           if(corMap[y][x] >= (1.0-t/100.0)) {  // count threshold crossings
-	    // contains is called as (y, x), the reverse of the (x, y) order used when counting
-	    // nPixTgt.
+	    // contains takes the map row first, as setMask counts nPixTgt, since a polygon's x runs
+	    // along the map's rows on the main window.
 	    if(polyTgt.contains(y,x)) pdScore += 1.0;
             else pfaScore += 1.0;
 	  }
