@@ -1,5 +1,6 @@
 package lordalin;
 
+import MyMath.LMFitter;
 import MyMath.OSUtils;
 
 import RalroRen.RalroRen_2;
@@ -2404,8 +2405,8 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         // A region whose covariance cannot be inverted gives no Mahalanobis map; the error is
         // shown and the image stays as it was.
-        if (filtNo == 0 && MyMath.LMFitter.nrerror != null) {
-            lblFilter.setText(MyMath.LMFitter.nrerror);
+        if (filtNo == 0 && LMFitter.nrerror != null) {
+            lblFilter.setText(LMFitter.nrerror);
             lblFilter.setVisible(true);
             return;
         }

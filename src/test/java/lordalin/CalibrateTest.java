@@ -3,6 +3,7 @@ package lordalin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.Locale;
 
 import java.awt.event.MouseEvent;
 
@@ -154,8 +155,8 @@ class CalibrateTest {
     @Test
     void wavelengthCalInACommaDecimalLocaleOpensClosesUnchangedAndSavesAFileThatReads() throws Exception {
         frame.imc.spCal.setSmile1(0, 0.123456f);
-        java.util.Locale locale = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         try {
             Thread dialog = Gui.modal(() -> Gui.menu(frame, "Wavelength Cal"));
             WvlCalFrame cal = Gui.window(WvlCalFrame.class);
@@ -174,7 +175,7 @@ class CalibrateTest {
             assertTrue(read.readCalFile(saved.getPath()));
             assertEquals(4.7244094f, read.getDisp1(), 1e-6);
         } finally {
-            java.util.Locale.setDefault(locale);
+            Locale.setDefault(locale);
         }
     }
 

@@ -3,6 +3,7 @@ package lordalin;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -141,14 +142,14 @@ class FilterTest {
     void selWvlMakesTheFilterUseOnlyTheTickedBands() throws Exception {
         Gui.selectRegion(frame);
         // the dialog opens in a locale with comma decimals too
-        java.util.Locale locale = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         Thread dialog = Gui.modal(() -> Gui.click(Gui.find(frame, JButton.class, "Sel Wvl")));
         WvlDialog sel;
         try {
             sel = Gui.window(WvlDialog.class);
         } finally {
-            java.util.Locale.setDefault(locale);
+            Locale.setDefault(locale);
         }
         Gui.edt(() -> {
             TableModel m = Gui.find(sel, JTable.class, null).getModel();
