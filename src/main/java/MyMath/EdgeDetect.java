@@ -28,10 +28,9 @@ public class EdgeDetect {
 		cols = imgWidth;
 		rows = imgHeight;
 		cnvImg = new short[cols][rows];
-		float sum = 0f;
+		float sum = 1.0f;
 		float fpt = 0f;
 		int pt = 0;
-		sum = 1.0f;
 		// The one-pixel border is skipped so the 3x3 window never leaves the image; border cells
 		// of cnvImg stay 0.
 		for (int x=1;x<(cols-1);x++) {
@@ -39,11 +38,11 @@ public class EdgeDetect {
 				pt = image[x-1][y-1] * kernel[0][0] + image[x][y-1] * kernel[1][0] + image [x+1][y-1] * kernel[2][0] +
 					 image[x-1][y  ] * kernel[0][1] + image[x][y  ] * kernel[1][1] + image [x+1][y  ] * kernel[2][1] +
 					 image[x-1][y+1] * kernel[0][2] + image[x][y+1] * kernel[1][2] + image [x+1][y+1] * kernel[2][2];
-				fpt = (float)pt/sum;
+				fpt = pt/sum;
 				
 				// Negative responses clamp to 0 and large ones to Short.MAX_VALUE before the short
 				// cast, so the cast never wraps around.
-				cnvImg[x][y]= (short) (int) Math.max(0, Math.min((float)Short.MAX_VALUE, fpt));
+				cnvImg[x][y]= (short) Math.max(0, Math.min(Short.MAX_VALUE, fpt));
 			}
 			
 		}

@@ -31,7 +31,7 @@ public class Endian {
 		int sval = 0;
 		// Each byte goes through ubyte first so sign extension cannot set the higher bits; byte
 		// 0xFF adds 255, not -1.
-		sval =  (int) ((ubyte(val[3]) << 24) 
+		sval =  ((ubyte(val[3]) << 24) 
 						| (ubyte(val[2]) << 16) 
 						| (ubyte(val[1]) << 8) 
 						| (ubyte(val[0])));
@@ -110,7 +110,7 @@ public class Endian {
 	//treat an 8bit signed number as unsigned
 	public static long ulong(byte b) {
 		if(b < 0) return(256 + b);
-		return((long)b);
+		return(b);
 	}
 
 }

@@ -143,7 +143,6 @@ public class MyMath_2 {
 	    }
 	    public static double linInt(double[] x, double[] y, int np, double xI) {
 	    	//if outside the range of x use a line
-	    	int ns=1;
 	    	double h,d,n,yI;
 	    	// Below x[0] and above x[np-1] the first or last segment's line is extended.
 	    	if (xI < x[0]) {

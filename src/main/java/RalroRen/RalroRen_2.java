@@ -334,7 +334,7 @@ public class RalroRen_2 {
         ri = lookupop.filter(bi, ri);
 
         // Draw the image onto itself.
-        Graphics2D g2d = (Graphics2D) ri.createGraphics();
+        Graphics2D g2d = ri.createGraphics();
         g2d.drawImage(ri, null, 0, 0);
 
         return ri;
@@ -394,7 +394,7 @@ public class RalroRen_2 {
         BufferedImage bi = new BufferedImage(dcm, ras, false, ht);
 
         // Draw the image onto itself.
-        Graphics2D g2d = (Graphics2D) bi.createGraphics();
+        Graphics2D g2d = bi.createGraphics();
         g2d.drawImage(bi, null, 0, 0);
 
         return bi;
@@ -450,7 +450,7 @@ public class RalroRen_2 {
         BufferedImage bi = new BufferedImage(dcm, ras, false, ht);
 
         // Draw the image onto itself.
-        Graphics2D g2d = (Graphics2D) bi.createGraphics();
+        Graphics2D g2d = bi.createGraphics();
         g2d.drawImage(bi, null, 0, 0);
 
         return bi;

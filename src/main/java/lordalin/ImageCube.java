@@ -12,7 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.NumberFormat;
@@ -597,9 +596,7 @@ public class ImageCube
 		{
 		InputStream f;
 
-		byte[] head = new byte[19];
 		byte[] dumhead = new byte[HEAD_MIDIS];
-		byte[] spcParms = new byte[12];
 
 		try
 			{
@@ -636,7 +633,6 @@ public class ImageCube
 			this.lambda = new double[bands];
 			this.xGain = new float[bands];
 			this.imageScale = new float[bands];
-			this.xGain = new float[bands];
 			// One record is one band of one column: rows floats of 4 bytes each.
 			byte[] rowb = new byte[rows * 4];
 
@@ -809,7 +805,7 @@ public class ImageCube
 					}
 
 				double[] rdp = new double[bands];
-				rdp = MyMath_2.initSpline(wvlIrrad, irradH, bands, 1.e+32, 1.e+32);
+				rdp = MyMath_2.initSpline(wvlIrrad, irradH, bands, MyMath_2.LARGE, MyMath_2.LARGE);
 	
 				for(int b = 0; b < this.bands; b++)
 					{
@@ -1305,8 +1301,8 @@ public class ImageCube
 					// The offset is the integer mean over frames. With zero frames, this division
 					// throws and the file is reported as a read error.
 					offset[b][c] = (short) (offAvg[b][c] / nDarkRows);
-					minOff = (int) Math.min(offset[b][c], minOff);
-					maxOff = (int) Math.max(offset[b][c], maxOff);
+					minOff = Math.min(offset[b][c], minOff);
+					maxOff = Math.max(offset[b][c], maxOff);
 					}
 				}
 			System.out.println("Min, Max offsets: " + minOff + ", " + maxOff);
@@ -1557,14 +1553,14 @@ public class ImageCube
 				{fac = 4.0;};
 			if(w == 0 | w == this.noImages() -1)
 				{fac = 1.0;};
-			double radPix = (double) (fac*s[w]
-					* this.imageScale[w] * this.getPix(w, row, col));
+			double radPix = fac*s[w]
+					* this.imageScale[w] * this.getPix(w, row, col);
 			xSum += radPix*this.xint[w];
 			ySum += radPix*this.yint[w];
 			zSum += radPix*this.zint[w];
 			// kSum is the illuminant's own Y, so X, Y and Z are relative to the light source
 			// before the chromaticity normalisation below.
-			kSum += (double) (fac*s[w]*this.yint[w]);
+			kSum += fac*s[w]*this.yint[w];
 			}
 
 		xyz[0] = (float) (xSum / kSum);
@@ -1619,8 +1615,8 @@ public class ImageCube
 						{fac = 4.0;};
 					if(w == 0 | w == this.noImages() -1)
 						{fac = 1.0;};
-					double radPix = (double) (fac
-						* this.imageScale[w] * this.getPix(w, i, j));
+					double radPix = fac
+						* this.imageScale[w] * this.getPix(w, i, j);
 					if(!rgbIR)
 						{
 						xSum += radPix*this.xint[w];
@@ -1698,9 +1694,9 @@ public class ImageCube
 		        		r[i][j] = (float) (1.910*rx - 0.532*gx - 0.288*bx);
 		        		g[i][j] = (float) (-0.985*rx + 1.999*gx - 0.028*bx);
 		        		b[i][j] = (float) (0.058*rx - 0.118*gx + 0.898*bx);
-					r[i][j] = (float) Math.min(255.0f, Math.max(0.0f, r[i][j]));
-					g[i][j] = (float) Math.min(255.0f, Math.max(0.0f, g[i][j]));
-					b[i][j] = (float) Math.min(255.0f, Math.max(0.0f, b[i][j]));
+					r[i][j] = Math.min(255.0f, Math.max(0.0f, r[i][j]));
+					g[i][j] = Math.min(255.0f, Math.max(0.0f, g[i][j]));
+					b[i][j] = Math.min(255.0f, Math.max(0.0f, b[i][j]));
 					}
 				}
 	        		};
@@ -1782,7 +1778,7 @@ public class ImageCube
 			}
 
 		double[] rdp = new double[npts];
-		rdp = MyMath_2.initSpline(wvlNrm, refNrm, npts, 1.e+32, 1.e+32); 
+		rdp = MyMath_2.initSpline(wvlNrm, refNrm, npts, MyMath_2.LARGE, MyMath_2.LARGE); 
 		for(int b = 0; b < bands; b++)
 			{
 			// Reflectance is sampled at the nominal band wavelength, without smile.
@@ -1844,7 +1840,7 @@ public class ImageCube
 			}
 
 		double[] rdp = new double[npts];
-		rdp = MyMath_2.initSpline(wvlG, xG, npts, 1.e+32, 1.e+32); 
+		rdp = MyMath_2.initSpline(wvlG, xG, npts, MyMath_2.LARGE, MyMath_2.LARGE); 
 		for(int b = 0; b < bands; b++)
 			{
 			xGain[b] = 

@@ -22,7 +22,7 @@ public class ImageHeader
      * Raw header as last supplied; every getter reads its value from here, while every setter
      * writes only to the m_ fields, so a set is not seen by the matching get.
      */
-    byte[] headb = new byte[32768];
+    byte[] headb = new byte[ImageCube.HEAD_MIDIS];
     byte[] m_Header = new byte[6]; // byte offset 0
     byte[] m_Revision = new byte[9]; // byte offset 6
     int m_PixelDataOffset = 0;  // byte offset 15 - in bytes
@@ -105,7 +105,7 @@ public class ImageHeader
         System.arraycopy(headb, 6, m_Revision, 0, 9);
         // Forced on for every header, so cubHeader always writes 1 at offset 11032 unless the
         // field is changed directly; setCalStatus does not change it.
-        m_bAbsoluteCorrection = (byte) 1;
+        m_bAbsoluteCorrection = 1;
         wvlCal = new WvlCal();
     }//end constructor
 
@@ -419,23 +419,23 @@ public class ImageHeader
         {
         	// Wavelength of band b is disp0 + disp1*b + disp2*b*b; for example disp0 = 400, disp1
         	// = 2, disp2 = 0.001 gives 420.1 at b = 10.
-        	m_StoredWavelength[b] = (float) (wvlCal.getDisp0() + (wvlCal.getDisp1() * b) + (wvlCal.getDisp2() * b * b));
+        	m_StoredWavelength[b] = wvlCal.getDisp0() + (wvlCal.getDisp1() * b) + (wvlCal.getDisp2() * b * b);
         }//end  for (int b = 0;
         
-        m_SpectrometerDispersion[0] = (float) wvlCal.getDisp0();
-        m_SpectrometerDispersion[1] = (float) wvlCal.getDisp1();
-        m_SpectrometerDispersion[2] = (float) wvlCal.getDisp2();
+        m_SpectrometerDispersion[0] = wvlCal.getDisp0();
+        m_SpectrometerDispersion[1] = wvlCal.getDisp1();
+        m_SpectrometerDispersion[2] = wvlCal.getDisp2();
 
 
         // WvlCal.maxSmile must not exceed 3, the length of the smile arrays.
         for (int pix=0; pix<WvlCal.maxSmile; pix++)
         {
-            m_DispersionSlopeA[pix] = (float) wvlCal.getSmile0(pix);
-            m_DispersionCurveA[pix] = (float) wvlCal.getSmile1(pix);
-            m_DispersionSlopeB[pix] = (float) wvlCal.getSmile2(pix);
-            m_DispersionCurveB[pix] = (float) wvlCal.getSmile3(pix);
-            m_LambdaCrossover[pix] = (float) wvlCal.getMaxPos(pix);
-            m_SmilePosition[pix] = (int) wvlCal.getSmilePos(pix);
+            m_DispersionSlopeA[pix] = wvlCal.getSmile0(pix);
+            m_DispersionCurveA[pix] = wvlCal.getSmile1(pix);
+            m_DispersionSlopeB[pix] = wvlCal.getSmile2(pix);
+            m_DispersionCurveB[pix] = wvlCal.getSmile3(pix);
+            m_LambdaCrossover[pix] = wvlCal.getMaxPos(pix);
+            m_SmilePosition[pix] = wvlCal.getSmilePos(pix);
                     
         }//end for (int pix =0; ...
 
@@ -449,7 +449,6 @@ public class ImageHeader
     public WvlCal getWvlCal()
     {
 
-      byte[] sbyte = new byte[2];                        // buffers for reading data and converting types
       byte[] fbyte = new byte[4];
       
       // The three dispersion coefficients sit one after another as floats at 21871, 21875 and
@@ -518,22 +517,22 @@ public class ImageHeader
         // cubHeader will write them back.
         for (int b = 0; b<m_LambdaCount[0]; b++)
         {
-        	m_StoredWavelength[b] = (float) (wvlCal.getDisp0() + (wvlCal.getDisp1() * b) + (wvlCal.getDisp2() * b * b));
+        	m_StoredWavelength[b] = wvlCal.getDisp0() + (wvlCal.getDisp1() * b) + (wvlCal.getDisp2() * b * b);
         }//end  for (int b = 0; 
 
-        m_SpectrometerDispersion[0] = (float) wvlCal.getDisp0();
-        m_SpectrometerDispersion[1] = (float) wvlCal.getDisp1();
-        m_SpectrometerDispersion[2] = (float) wvlCal.getDisp2();
+        m_SpectrometerDispersion[0] = wvlCal.getDisp0();
+        m_SpectrometerDispersion[1] = wvlCal.getDisp1();
+        m_SpectrometerDispersion[2] = wvlCal.getDisp2();
 
 
         for (int pix=0; pix<WvlCal.maxSmile; pix++)
         {
-            m_DispersionSlopeA[pix] = (float) wvlCal.getSmile0(pix);
-            m_DispersionCurveA[pix] = (float) wvlCal.getSmile1(pix);
-            m_DispersionSlopeB[pix] = (float) wvlCal.getSmile2(pix);
-            m_DispersionCurveB[pix] = (float) wvlCal.getSmile3(pix);
-            m_LambdaCrossover[pix] = (float) wvlCal.getMaxPos(pix);
-            m_SmilePosition[pix] = (int) wvlCal.getSmilePos(pix);
+            m_DispersionSlopeA[pix] = wvlCal.getSmile0(pix);
+            m_DispersionCurveA[pix] = wvlCal.getSmile1(pix);
+            m_DispersionSlopeB[pix] = wvlCal.getSmile2(pix);
+            m_DispersionCurveB[pix] = wvlCal.getSmile3(pix);
+            m_LambdaCrossover[pix] = wvlCal.getMaxPos(pix);
+            m_SmilePosition[pix] = wvlCal.getSmilePos(pix);
                     
         }//end for (int pix =0; ...
 
@@ -549,7 +548,7 @@ public byte[] cubHeader()
 {
     // Built fresh from the m_ fields only; nothing from headb is carried over, so any field never
     // set or refreshed by a getter is written as zero.
-    byte[] hb = new byte[32768];
+    byte[] hb = new byte[ImageCube.HEAD_MIDIS];
 
     System.arraycopy ( m_Header, 0, hb, 0, 6); // fill hypercube header flags with ImageHeader values
     System.arraycopy ( m_Revision, 0, hb, 6, 9);
