@@ -1,6 +1,7 @@
 package lordalin;
 
 import MyMath.LMFitter;
+import MyMath.MyMath_2;
 
 import RalroRen.RalroRen_2;
 
@@ -189,8 +190,8 @@ public class MahalDist {
             double[] pix = new double[nSel];
             // These sentinels are replaced by the first pixel, so the extremes come only from the
             // image.
-            mahMax = -1E32;
-            mahMin = 1E32;
+            mahMax = -MyMath_2.LARGE;
+            mahMin = MyMath_2.LARGE;
             for (int r=0; r<rows; r++){
                     for (int c=0; c<cols; c++){
                             int bs = 0;
@@ -205,7 +206,7 @@ public class MahalDist {
                     }
             }
             System.out.println("Mahalanobis Max "+mahMax+" Min "+mahMin);
-            double max = -1E32, min = 1E32;
+            double max = -MyMath_2.LARGE, min = MyMath_2.LARGE;
             for (int r=0; r<rows; r++){
                     for (int c=0; c<cols; c++){
                             // Dividing by mahMax and subtracting from 1 turns distance into

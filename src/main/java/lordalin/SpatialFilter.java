@@ -198,7 +198,7 @@ public class SpatialFilter {
       private int reconCluster() {
             int nc = clusterArray.size();
             Cluster tc[] = new Cluster[nc];
-            clusterArray.copyInto((Cluster[]) tc);
+            clusterArray.copyInto(tc);
 
             boolean remClus[] = new boolean[nc];
             for(int i = 0; i<nc; i++) remClus[i] = false;

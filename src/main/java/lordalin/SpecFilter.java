@@ -95,7 +95,6 @@ public class SpecFilter {
      */
     public BufferedImage corImage(int algIdx, int fltIdx,
         double s, double p, double t, boolean clusFlag, int clusAlgo) {
-      BufferedImage im = null;
       // clusAlgo and kspat are stored before dispatch because each algorithm reads them when it
       // finishes.
       if(clusFlag) kspat = true; else kspat = false;
@@ -108,7 +107,7 @@ public class SpecFilter {
         case 4: return zmda();
 	case 5: return spectralRatio(s, p);
 	case 6: return bandRatio(s, p);
-        default: return im;
+        default: return null;
       }
     } // corImage
 
@@ -320,9 +319,9 @@ public class SpecFilter {
 
     // Interpolate filter spectrum to scene wavelengths
       double[] rdp = new double[npts];
-      // The 1.e32 end values are passed for both ends of the spline; the wavelengths read from the
+      // LARGE end values are passed for both ends of the spline; the wavelengths read from the
       // file must be increasing for the interpolation to follow them.
-      rdp = MyMath_2.initSpline(wvlFlt, refFlt, npts, 1.e32, 1.e32);
+      rdp = MyMath_2.initSpline(wvlFlt, refFlt, npts, MyMath_2.LARGE, MyMath_2.LARGE);
       for(int b=0; b<nBands; b++) {
         kernel[b] = MyMath_2.interpSpline(wvlFlt, refFlt, rdp, npts, wvl[b]);
       }
@@ -474,8 +473,8 @@ public class SpecFilter {
       mah = new MahalDist(ic, polyF, nSel, wvlSel);
       mah.threshold = threshold;
       corMap = mah.getMahalCor();
-      cMax = -1.e32;
-      cMin = 1.e32;
+      cMax = -MyMath_2.LARGE;
+      cMin = MyMath_2.LARGE;
       for(int r=0; r<h; r++) {
         for(int c=0; c<w; c++) {
           cMax = Math.max(cMax, corMap[r][c]);
@@ -502,8 +501,8 @@ public class SpecFilter {
 
     public BufferedImage spectralAngle() {
       double pixRad = 0;
-      cMax = -1.e32;
-      cMin = 1.e32;
+      cMax = -MyMath_2.LARGE;
+      cMin = MyMath_2.LARGE;
       for(int c=0; c<w; c++) {
         double ssqK = 0.0;
         for(int b=0; b<nBands; b++) {
@@ -550,8 +549,8 @@ public class SpecFilter {
       double krnMean;
       double pixMean;
       double[] kernZM = new double[nBands];
-      cMax = -1.e32;
-      cMin = 1.e32;
+      cMax = -MyMath_2.LARGE;
+      cMin = MyMath_2.LARGE;
       for(int c=0; c<w; c++) {
         krnMean = 0.0;
 	for(int b=0; b<nBands; b++) krnMean += colKern[b][c]*wvlSel[b];
@@ -608,8 +607,8 @@ public class SpecFilter {
    public BufferedImage diffArea() {
      double pixRad = 0.0;
      double[] kernDA = new double[nBands];
-     cMax = -1.e32;
-     cMin = 1.e32;
+     cMax = -MyMath_2.LARGE;
+     cMin = MyMath_2.LARGE;
      for(int c=0; c<w; c++) {
        double ssqK = 0.0;   // Compute kernel euclidean norm
        for(int b=0; b<nBands; b++) ssqK += colKern[b][c]*colKern[b][c]*wvlSel[b];
@@ -661,8 +660,8 @@ public class SpecFilter {
      double pixMean;
      double krnMean;  // mean of kernel
      double[] kernZM = new double[nBands];  // zscore
-     cMax = -1.e32;
-     cMin = 1.e32;
+     cMax = -MyMath_2.LARGE;
+     cMin = MyMath_2.LARGE;
      for(int c=0; c<w; c++) {
        krnMean = 0.0;   // calculate kernel mean
        for(int b=0; b<nBands; b++) krnMean += colKern[b][c]*wvlSel[b];
@@ -719,8 +718,8 @@ public class SpecFilter {
     public BufferedImage spectralRatio(double s, double p) {
       double pixRat;
       double avgRat;
-      cMax = -1.e32;
-      cMin = 1.e32;
+      cMax = -MyMath_2.LARGE;
+      cMin = MyMath_2.LARGE;
       System.out.println("Spectral ratio: s = " + s + ", p = " + p);
       for(int r=0; r<h; r++) {
         for(int c=0; c<w; c++) {
@@ -762,8 +761,8 @@ public class SpecFilter {
 
     public BufferedImage bandRatio(double band1, double band2) {
       int b1=0, b2=0;
-      cMax = -1.e32;
-      cMin = 1.e32;
+      cMax = -MyMath_2.LARGE;
+      cMin = MyMath_2.LARGE;
 // Search for channels of interest
       for(int b=0; b<nBands; b++) {
         // A band matches when the requested wavelength lies within half the dispersion of its
@@ -801,11 +800,9 @@ public class SpecFilter {
 
     public void normalize() {
       double pixRad = 0.0;
-      double max;
-      double round = 1.0;
-      max = round;
+      double max = 1.0;
       System.out.println("max = " + max);
-      double maxRad = -1.e32, minRad = 1.e32;
+      double maxRad = -MyMath_2.LARGE, minRad = MyMath_2.LARGE;
 
  // Divide each pixel by the kernel spectrum scaled by the normalization reference
 
@@ -1010,7 +1007,7 @@ public class SpecFilter {
       int[] xpts = polyTgt.xpoints;
       int[] ypts = polyTgt.ypoints;
       String source = "# "+ic.getFileName()+"\r\n";  // header line
-      source += " "+npts+"" +" \r\n";  // 1 number on line
+      source += " "+npts+" \r\n";  // 1 number on line
       for(int i=0; i<npts; i++) {
         source += " "+xpts[i]+"  "+ypts[i] + " \r\n";
       }
@@ -1034,8 +1031,8 @@ public class SpecFilter {
       try {  // Read entire file image into memory
         f = new FileInputStream(fname);
         // available() is used as the file length and a single read is assumed to fill the buffer.
-        long  bs= f.available();
-        buf = new byte[(int)bs];
+        int  bs= f.available();
+        buf = new byte[bs];
         f .read(buf);
         f .close();
       } catch  (FileNotFoundException e) {
@@ -1084,8 +1081,8 @@ public class SpecFilter {
       byte[] buf;
       try {  // Read entire file image into memory
         f = new FileInputStream(fname);
-        long  bs= f.available();
-        buf = new byte[(int)bs];
+        int  bs= f.available();
+        buf = new byte[bs];
         f .read(buf);
         f .close();
       } catch  (FileNotFoundException e) {
@@ -1125,8 +1122,8 @@ public class SpecFilter {
           byte[] buf;
           try {  // Read entire file image into memory
             f = new FileInputStream(fname);
-            long  bs= f.available();
-            buf = new byte[(int)bs];
+            int  bs= f.available();
+            buf = new byte[bs];
             f .read(buf);
             f .close();
           } catch  (FileNotFoundException e) {
@@ -1161,7 +1158,7 @@ public class SpecFilter {
           }
         // Interpolate reference spectrum to scene wavelengths
           double[] rdp = new double[npts];
-          rdp = MyMath_2.initSpline(wvlNrm, refNrm, npts, 1.e32, 1.e32);
+          rdp = MyMath_2.initSpline(wvlNrm, refNrm, npts, MyMath_2.LARGE, MyMath_2.LARGE);
           for(int b=0; b<nBands; b++) {  // Interpolate normal reflectance to match scene wvl
             // normref is static, so a reference read here applies to every SpecFilter instance.
             normref[b] = MyMath_2.interpSpline(wvlNrm, refNrm, rdp, npts, wvl[b]);
