@@ -174,7 +174,7 @@ public class RadCal {
         for(int r = 0; r < rows; r++) {
             for(int b = 0; b < bands; b++) {
                 ndFilter[b] = 1.0f;
-                radScale[b] = (float) imc.imageScale[b];
+                radScale[b] = imc.imageScale[b];
                 for(int c = 0; c < cols; c++) {
                     cal[b][r][c] = imc.cal[b][r][c];
                     dark[b][c] = 0; }
@@ -191,10 +191,10 @@ public class RadCal {
         /* Integrating interpolated LabSphere data & cubic spline interpolator */
         noLabS = wvlLabS.length; 
         double rdp[] = new double[noLabS];
-        // Both end derivatives are passed as 1.0E32, which conventionally requests natural spline
+        // Both end derivatives are passed as LARGE, which conventionally requests natural spline
         // end conditions. rdp holds the second derivatives that every later interpSpline call on
         // this table needs.
-        rdp = MyMath_2.initSpline(wvlLabS, radLabS, noLabS, 1.0E32, 1.0E32); 
+        rdp = MyMath_2.initSpline(wvlLabS, radLabS, noLabS, MyMath_2.LARGE, MyMath_2.LARGE); 
 
         // The trapezoid rule is applied over 200 to 2500 nm in 1 nm steps: half of each end point
         // plus 2299 interior samples. Wavelengths 200 and 2500 lie outside the table, so those
@@ -281,8 +281,8 @@ public class RadCal {
             }
         } else if(filterNo == 1) { 
             int noFiltPts = wvl72sND4.length;
-            // A zero-filled rdp has no spline second derivatives, so with the interpolator shown
-            // this acts as piecewise-linear interpolation between table points.
+            // A zero-filled rdp has no spline second derivatives, so interpSpline acts as
+            // piecewise-linear interpolation between table points.
             double rdp[] = new double[noFiltPts]; 
             for(int b = 0; b < bands; b++) 
                 ndFilter[b] = (float) MyMath_2.interpSpline(wvl72sND4, trn72sND4, rdp, noFiltPts, wvlImage[b]);
@@ -322,10 +322,10 @@ public class RadCal {
             // The file is taken as a 32768-byte header followed by rows of image bytes, where
             // image = cols * bands * 2. With 640 cols and 100 bands a row is 128000 bytes. rowx is
             // only printed; the loop below always reads the cube's row count.
-            int size = available - 32768; 
+            int size = available - ImageCube.HEAD_MIDIS; 
             int rowx = size / image;
             System.out.println("Gain rows = " + rowx);
-            byte[] headb = new byte[32768];
+            byte[] headb = new byte[ImageCube.HEAD_MIDIS];
             f.read(headb); 
             for(int r = rows - 1; r >= 0; r--) { 
                 f.read(calRow);
@@ -370,10 +370,9 @@ public class RadCal {
                         else 
                             cal[b][r][c] = 0.f;
                     }
-                    // The result depends only on the band, and it is the same for every row and
-                    // band with the formulas as written. intTimeFile is never assigned by the code
-                    // shown, so it stays at its default of 0 unless set elsewhere.
-                    radScale[b] = (float)maxSrc * intTimeFile 
+                    // The same value goes to every band. intTimeFile is the integration time of the
+                    // gain file, which RadCalFrame sets before this read.
+                    radScale[b] = maxSrc * intTimeFile 
                         / (intTimeImage * maxGain); 
                 }
 
@@ -406,11 +405,11 @@ public class RadCal {
 
         byte[] darkRow = new byte[image];
         try (InputStream f = new FileInputStream(fname)) {
-            int size = f.available() - 32768; 
+            int size = f.available() - ImageCube.HEAD_MIDIS; 
             // This local rows shadows the field: the dark file may have any number of rows, and
             // all of them are averaged into one row per band and column.
             int rows = size / image;
-            byte[] headb = new byte[32768];
+            byte[] headb = new byte[ImageCube.HEAD_MIDIS];
             f.read(headb); 
             for(int r = 0; r < rows; r++) {
                 f.read(darkRow);
@@ -583,11 +582,11 @@ public class RadCal {
     // Unsigned byte and short to handle Java's signed types 
     private int ubyte(byte b) {
         // This maps a signed byte from -128 to -1 onto 128 to 255, for example -1 becomes 255.
-        if(b < 0) return 128*2+b;
+        if(b < 0) return 256+b;
         else return b; }
 
     private int ushort(short s) {
-        if(s < 0) return 32768*2+s;
+        if(s < 0) return 65536+s;
         else return s; }
 
 }

@@ -58,11 +58,11 @@ public class RadCalFrame extends Dialog implements Chartable {
         nf.setMaximumIntegerDigits(3);
         nf.setMaximumFractionDigits(2);
         nf.setMinimumFractionDigits(2);
-        this.txtIntT.setText(nf.format((double)this.radCal.intTimeImage));
-        this.txtFrmT.setText(nf.format((double)this.radCal.frmTimeImage));
-        this.txtGain.setText(nf.format((double)this.radCal.gainImage));
-        this.txtFNo.setText(nf.format((double)this.radCal.fNoImage));
-        this.txtLens.setText(nf.format((double)this.radCal.lensImage));
+        this.txtIntT.setText(nf.format(this.radCal.intTimeImage));
+        this.txtFrmT.setText(nf.format(this.radCal.frmTimeImage));
+        this.txtGain.setText(nf.format(this.radCal.gainImage));
+        this.txtFNo.setText(nf.format(this.radCal.fNoImage));
+        this.txtLens.setText(nf.format(this.radCal.lensImage));
         this.xdata = new Vector();
         this.ydata = new Vector();
         this.chartdata = new Vector();
@@ -282,7 +282,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         if (this.cmbND.getSelectedIndex() < 4) {
             return;
         }
-        FileDialog hdrF = new FileDialog(this, "Read Cary (CSV) File", 0);
+        FileDialog hdrF = new FileDialog(this, "Read Cary (CSV) File", FileDialog.LOAD);
         String caryPath = new String();
         hdrF.setDirectory(this.parent.hsPathName);
         hdrF.setVisible(true);
@@ -331,24 +331,22 @@ public class RadCalFrame extends Dialog implements Chartable {
         this.mtrn = new double[noPts];
 
         // stored in reverse file order
-        int w;
         // Filling from the highest index down reverses file order. A file listing wavelengths from
         // long to short ends up ascending in mwvl, with mtrn kept index-aligned to it.
-        for(w = noPts - 1; w >= 0; --w) {
+        for(int w = noPts - 1; w >= 0; --w) {
             line = new String(datLine.nextToken());
             tok = new StringTokenizer(line, ",");
             Float val = new Float(tok.nextToken());
-            double wvl = (double)val.floatValue();
+            double wvl = val.floatValue();
             this.mwvl[w] = wvl;
             val = new Float(tok.nextToken());
-            double trn = (double)val.floatValue();
+            double trn = val.floatValue();
             // The file gives transmission in percent, while mtrn holds a fraction, e.g. 37.5
             // becomes 0.375.
             this.mtrn[w] = trn / 100.0D;
         }
 
         this.radCal.setNDfromFile(this.mwvl, this.mtrn);
-        return;
     }
 
     private void cmbPlotItemStateChanged(ItemEvent evt) {
@@ -379,7 +377,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         } else {
             for(int c = 0; c < this.radCal.cols; ++c) {
                 this.ydata.addElement(new Float(this.radCal.cal[sel][0][c]));
-                this.xdata.addElement(new Float((float)c));
+                this.xdata.addElement(new Float(c));
             }
         }
 
@@ -403,7 +401,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         // directly as the cal column.
         this.cmbPlot.removeAllItems();
         for(int c = 0; c < this.radCal.cols; ++c) {
-            this.cmbPlot.addItem(nf.format((long)(c + 1)));
+            this.cmbPlot.addItem(nf.format(c + 1));
         }
 
         // Selecting index 0 fires cmbPlotItemStateChanged, which redraws the chart.
@@ -419,7 +417,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         nf.setMaximumFractionDigits(2);
         this.cmbPlot.removeAllItems();
         for(int b = 0; b < this.radCal.bands; ++b) {
-            this.cmbPlot.addItem(nf.format((double)this.imc.lambda[b]));
+            this.cmbPlot.addItem(nf.format(this.imc.lambda[b]));
         }
 
         this.cmbPlot.setSelectedIndex(0);
@@ -436,19 +434,18 @@ public class RadCalFrame extends Dialog implements Chartable {
             String tmpPath = hsfcal.getDirectory();
             hsfcal.dispose();
             String file_string = tmpPath + file_name;
-            String calFile = file_string;
-            System.out.println("Cal dark file: " + calFile);
-            this.setCursor(new Cursor(3));
+            System.out.println("Cal dark file: " + file_string);
+            this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             // A failed read marks the dark file as "None" but leaves the label untouched. butLoad
             // then refuses to run until a dark file is read successfully.
-            if(this.radCal.readDark(calFile)) {
+            if(this.radCal.readDark(file_string)) {
                 this.radCal.darkFileName = file_name;
                 this.lblDarkFileName.setText(file_name);
             } else {
                 this.radCal.darkFileName = "None";
             }
 
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -511,8 +508,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         if(this.radCal.intTimeImage <= 0.0F) {
             this.lblCalFileName.setText("Bad Number: Img InT!");
         } else {
-            FileDialog hsfcal;
-            hsfcal = new FileDialog(this.parent, "Open file for cal gain file.");
+            FileDialog hsfcal = new FileDialog(this.parent, "Open file for cal gain file.");
             hsfcal.setVisible(true);
             String file_name = hsfcal.getFile();
             if(file_name == null) {
@@ -522,13 +518,12 @@ public class RadCalFrame extends Dialog implements Chartable {
                 String tmpPath = hsfcal.getDirectory();
                 hsfcal.dispose();
                 String file_string = tmpPath + file_name;
-                String calFile = file_string;
-                System.out.println("Cal file: " + calFile);
+                System.out.println("Cal file: " + file_string);
                 // The ND choice is handed over before readCal, so the selected filter applies to
                 // this read.
                 this.radCal.setND(this.cmbND.getSelectedIndex());
-                this.setCursor(new Cursor(3));
-                if(this.radCal.readCal(calFile)) {
+                this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+                if(this.radCal.readCal(file_string)) {
                     this.radCal.calFileName = file_name;
                     this.lblCalFileName.setText(file_name);
                 } else {
@@ -539,7 +534,7 @@ public class RadCalFrame extends Dialog implements Chartable {
                 // This rebuilds the column list and replots even when the read failed.
                 this.radSpectral.setSelected(true);
                 this.radSpectralMouseClicked(evt);
-                this.setCursor(new Cursor(0));
+                this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
         }
     }
@@ -569,7 +564,7 @@ public class RadCalFrame extends Dialog implements Chartable {
             String path_name = spcF.getDirectory();
             String file_string = path_name + file_name;
             spcF.dispose();
-            this.setCursor(new Cursor(3));
+            this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             if(!this.radCal.getSavedCal(file_string)) {
                 this.lblCalFileName.setText("Error reading cal data!");
                 // Setting the name to null makes Save, plotting and the mode buttons do nothing
@@ -582,7 +577,7 @@ public class RadCalFrame extends Dialog implements Chartable {
 
             this.radSpectral.setSelected(true);
             this.radSpectralMouseClicked(evt);
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -591,7 +586,7 @@ public class RadCalFrame extends Dialog implements Chartable {
             return;
         }
 
-        FileDialog spcF = new FileDialog(this.parent, "Save Calibration File", 1);
+        FileDialog spcF = new FileDialog(this.parent, "Save Calibration File", FileDialog.SAVE);
         spcF.setVisible(true);
         String file_name = spcF.getFile();
         if(spcF.getFile() == null) {
@@ -602,12 +597,12 @@ public class RadCalFrame extends Dialog implements Chartable {
         String path_name = spcF.getDirectory();
         String file_string = path_name + file_name;
         spcF.dispose();
-        this.setCursor(new Cursor(3));
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         if(!this.radCal.saveCal(file_string)) {
             this.lblCalFileName.setText("Error saving cal data!");
         }
 
-        this.setCursor(new Cursor(0));
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }
 
     private void butOKMouseClicked(MouseEvent evt) {
@@ -660,7 +655,7 @@ public class RadCalFrame extends Dialog implements Chartable {
             return;
         }
 
-        this.setCursor(new Cursor(3));
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         this.imc.setCal(this.radCal.getCal());
         // The starting value is -10, so maxPix stays -10 only when the image has no pixels.
         double maxPix = -10.0D;
@@ -671,7 +666,7 @@ public class RadCalFrame extends Dialog implements Chartable {
 
             for(int r = 0; r < this.imc.rows; ++r) {
                 for(int c = 0; c < this.imc.cols; ++c) {
-                    maxPix = Math.max(maxPix, (double)(this.imc.imageScale[b] * this.imc.getPix(b, r, c)));
+                    maxPix = Math.max(maxPix, this.imc.imageScale[b] * this.imc.getPix(b, r, c));
                 }
             }
         }
@@ -684,7 +679,7 @@ public class RadCalFrame extends Dialog implements Chartable {
         // been updated.
         this.imc.header.setRadScale(this.radCal.radScale);
         this.imc.setRGBFilters();
-        this.setCursor(new Cursor(0));
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         this.dispose();
     }
 
@@ -736,7 +731,6 @@ public class RadCalFrame extends Dialog implements Chartable {
             return 0;
         } else {
             int n = this.chartdata.size();
-            n = this.chartdata.size();
             return n;
         }
     }
