@@ -583,7 +583,6 @@ public class SpecFitFrame extends Dialog implements Chartable
                     id1++;
                 }
                 double[] a=new double[ma];
-                double[] dyda = new double[ma];
                 int[] ia= new int[ma];
                 for(int i=0; i<ma; i++)ia[i]=1;
                 double[][] covar = new double[ma][ma];
@@ -635,7 +634,7 @@ public class SpecFitFrame extends Dialog implements Chartable
                   xsmile.add(new Double(c));
                   // Curve is the shift of each column's centre below the maximum, so it is zero at
                   // maxCol and positive elsewhere.
-                  ysmile.add(new Double((double)(maxPos[line]-peakFit[c][line])));
+                  ysmile.add(new Double(maxPos[line]-peakFit[c][line]));
                }
                clearChartData();
                chartdata.clear();
@@ -849,7 +848,6 @@ public class SpecFitFrame extends Dialog implements Chartable
            id++;
         }
         double[] a=new double[ma];
-        double[] dyda = new double[ma];
         int[] ia= new int[ma];
         for(int i=0; i<ma; i++)ia[i]=1;
         double[][] covar = new double[ma][ma];
@@ -891,12 +889,12 @@ public class SpecFitFrame extends Dialog implements Chartable
         }
         xfit = new Vector(ndata);
         yfit = new Vector(ndata);
-        double duma[]=new double[ndata];
+        double dyda[]=new double[ndata];
         for(int i=0; i<ndata; i++)
         {
             xfit.add(new Double(x[i]));
             // Fitted curve is evaluated only at the points of the selected range.
-            double yval = gFit.florentz(x[i],a,duma,ma);
+            double yval = gFit.florentz(x[i],a,dyda,ma);
             yfit.add(new Double(yval));
         }
         clearChartData();
@@ -1056,7 +1054,6 @@ public class SpecFitFrame extends Dialog implements Chartable
       if (chartdata == null){
         return(0);
       } else {
-        int rval = chartdata.size();
         return(chartdata.size());
       }
     }
