@@ -7,8 +7,9 @@ import java.util.Vector;
 
 /**
  * Stand-in for one data view of the outside chart component: the numbers of a Chartable, read
- * at once when it is set as the source, with a line style per series. The axes belong to the
- * chart and are shared by all its views.
+ * at once when it is set as the source, with a line colour per series. The axes belong to the
+ * chart and are shared by all its views. Legends, line patterns and symbols are not drawn, so
+ * their setters keep nothing.
  */
 public class ChartDataView {
 
@@ -64,14 +65,12 @@ public class ChartDataView {
 
     public static class Series {
         private final Style style = new Style();
-        private boolean inLegend;
 
         public Style getStyle() {
             return style;
         }
 
         public void setIsShowingInLegend(boolean b) {
-            inLegend = b;
         }
     }
 
@@ -94,23 +93,15 @@ public class ChartDataView {
     }
 
     public static class LineStyle {
-        private int pattern;
-
         public void setPattern(int p) {
-            pattern = p;
         }
     }
 
     public static class SymbolStyle {
-        private int shape;
-        private Color color;
-
         public void setShape(int s) {
-            shape = s;
         }
 
         public void setColor(Color c) {
-            color = c;
         }
     }
 }

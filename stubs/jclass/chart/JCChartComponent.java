@@ -10,7 +10,8 @@ import javax.swing.JComponent;
  * Stand-in for the outside chart component that no registry here serves: a Swing component
  * that draws each data view's series as lines inside a box, with each axis' end values at its
  * ends and grid lines where asked. An axis end not set with setMin or setMax follows the data
- * of all views.
+ * of all views. User changes are not offered and the box is always drawn, so those two
+ * setters keep nothing.
  */
 public class JCChartComponent extends JComponent {
 
@@ -19,8 +20,6 @@ public class JCChartComponent extends JComponent {
     private final TreeMap<Integer, ChartDataView> views = new TreeMap<>();
     final Axis xAxis = new Axis();
     final Axis yAxis = new Axis();
-    private boolean allowUserChanges;
-    private boolean axisBoundingBox;
     private boolean xGrid;
     private boolean yGrid;
 
@@ -45,11 +44,9 @@ public class JCChartComponent extends JComponent {
     }
 
     public void setAllowUserChanges(boolean b) {
-        allowUserChanges = b;
     }
 
     public void setAxisBoundingBox(boolean b) {
-        axisBoundingBox = b;
     }
 
     public void setX1AxisGridIsShowing(boolean b) {

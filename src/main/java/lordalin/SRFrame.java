@@ -12,6 +12,8 @@ import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.Polygon;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -2116,8 +2118,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             imc.avgCube();
             System.gc();
             // A null event is passed because cmbWvlActionPerformed only reads the combo box.
-            ActionEvent ep = null;
-            cmbWvlActionPerformed(ep);
+            cmbWvlActionPerformed(null);
         }
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }//GEN-LAST:event_mnuAvgImageActionPerformed
@@ -2291,7 +2292,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         }
         // The text box is updated even with no cube loaded; the filter itself only changes once a
         // file is open.
-        spcflt[idxFlt].setThreshold((double) thresh / 10000.0);
+        spcflt[idxFlt].setThreshold(thresh / 10000.0);
         loadCorMap(idxFlt);
     }//GEN-LAST:event_scrlThreshAdjustmentValueChanged
 
@@ -2448,9 +2449,9 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
 
     private void txtNoSpecAvgKeyPressed(java.awt.event.KeyEvent evt)//GEN-FIRST:event_txtNoSpecAvgKeyPressed
     {//GEN-HEADEREND:event_txtNoSpecAvgKeyPressed
-        // Key code 10 is Enter, so the average count is applied when Enter is pressed as well as
-        // when focus leaves the field.
-        if (evt.getKeyCode() == 10) {
+        // The average count is applied when Enter is pressed as well as when focus leaves the
+        // field.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
             chkSpecAvgActionPerformed((ActionEvent) null);
         }
     }//GEN-LAST:event_txtNoSpecAvgKeyPressed
@@ -2566,7 +2567,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         // An average count below 2 is raised to 2, and the field is rewritten to show it.
         if (val.intValue() < 2) {
             imc.nSpecAvg = 2;
-            txtNoSpecAvg.setText(nf.format((long) 2));
+            txtNoSpecAvg.setText(nf.format(2));
         } else {
             imc.nSpecAvg = val;
         }
@@ -2688,8 +2689,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         intTimeDef = imc.intTimeImageDef = calFrame.radCal.intTimeImage;
         calFileDef = calFrame.radCal.calFileName;
         calFilePath = calFrame.radCal.calFilePath;
-        ActionEvent ep = null;
-        cmbWvlActionPerformed(ep);
+        cmbWvlActionPerformed(null);
         chkRadScale.setSelected(true);
         // Releases the calibration's working data after its file name and path have been copied
         // out.
@@ -2746,8 +2746,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         lblLightFile.setText("Light: None");
         chkRefl.setSelected(false);
         System.gc();
-        ActionEvent ep = null;
-        cmbWvlActionPerformed(ep);
+        cmbWvlActionPerformed(null);
     }//GEN-LAST:event_butClrLightMouseClicked
 
     private void butLightMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:event_butLightMouseClicked
@@ -2795,8 +2794,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         lblDarkFile.setText("Dark: None");
         drkFileDef = "none";
         System.gc();
-        ActionEvent ep = null;
-        cmbWvlActionPerformed(ep);
+        cmbWvlActionPerformed(null);
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }//GEN-LAST:event_butClrDarkMouseClicked
 
@@ -2829,8 +2827,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         }
         // The band is redrawn whether or not the dark file was accepted.
         System.gc();
-        ActionEvent ep = null;
-        cmbWvlActionPerformed(ep);
+        cmbWvlActionPerformed(null);
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     }//GEN-LAST:event_butDarkMouseClicked
 
@@ -3036,8 +3033,6 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             gc.drawPolygon(polyCur);
             gc.dispose();
         }
-        // The array created here is replaced at once by the one getXYZ returns.
-        xyz = new float[3];
         xyz = imc.getXYZ(colorFlag, yp, xp);
         lblXY.setText("X= " + yp + ", Y= " + xp);
         java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
@@ -3114,10 +3109,10 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             return;
         }
         System.out.println("X = " + yp + " Y = " + xp);
-        // A modifier mask of 4 is the right mouse button with no other key held. Outside region
+        // BUTTON3_MASK alone is the right mouse button with no other key held. Outside region
         // mode, a right click opens a spectrum plot of this pixel with the band index as the x
         // values.
-        if (evt.getModifiers() == 4 && ! chkBoxFilter.isSelected()) {    // Right click
+        if (evt.getModifiers() == InputEvent.BUTTON3_MASK && ! chkBoxFilter.isSelected()) {    // Right click
             Vector specData = new Vector(2);
             Vector wdat = new Vector(imc.noImages());
             Vector sdat = new Vector(imc.noImages());
@@ -3144,7 +3139,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             // A right click closes the polygon and hands it either to the target calculation (Tgt
             // Mask checked) or to the current spectral filter; polyGrab is then cleared so the
             // next click starts a new shape.
-            if (evt.getModifiers() == 4) {
+            if (evt.getModifiers() == InputEvent.BUTTON3_MASK) {
                 if (chkTgtMask.isSelected()) {
                     // The same Polygon object is shared, so later changes to polyp also change the
                     // target.
@@ -3180,7 +3175,7 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
             lblImage.repaint();             // Erase old poly
         }
         // Right button releases are left to the click handler, which uses them to close polygons.
-        if (evt.getModifiers() == 4) {
+        if (evt.getModifiers() == InputEvent.BUTTON3_MASK) {
             return;                      // Right Clck are polygon markers
         }
         yp = evt.getX();
@@ -3939,7 +3934,6 @@ public class SRFrame extends javax.swing.JFrame implements Chartable {
         if (chartdata == null) {
             return 0;
         }
-        chartdata.size();
         return chartdata.size();
 
     }

@@ -109,8 +109,8 @@ public class SubCubeFrame extends JFrame {
      */
     boolean saveSubCube(String file_string) {
         JTextField[] fields = {txtRStart, txtRStop, txtCStart, txtCStop, txtBStart, txtBStop};
-        int[] val = new int[6];
-        for (int i = 0; i < 6; i++) {
+        int[] val = new int[fields.length];
+        for (int i = 0; i < fields.length; i++) {
             try {
                 val[i] = Integer.parseInt(fields[i].getText().trim());
             } catch (NumberFormatException enf) {
