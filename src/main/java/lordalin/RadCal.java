@@ -370,8 +370,8 @@ public class RadCal {
                         else 
                             cal[b][r][c] = 0.f;
                     }
-                    // The same value goes to every band. intTimeFile is the integration time of the
-                    // gain file, which RadCalFrame sets before this read.
+                    // The scale is kept per band, but these terms give every band the same value.
+                    // intTimeFile is the gain file's integration time, set by RadCalFrame first.
                     radScale[b] = maxSrc * intTimeFile 
                         / (intTimeImage * maxGain); 
                 }
